@@ -1,0 +1,22 @@
+/*
+ * Adapts a prefix virtual node into a composable lambda that renders it through ToWidget, using
+ * the payload captured at construction.
+ */
+package com.jallanor.digiaui.framework.widgets
+
+import androidx.compose.runtime.Composable
+import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.base.VirtualNode
+
+/**
+ * Prefix widget composable wrapper
+ */
+class PrefixWidgetContent(
+    private val prefixNodes: VirtualNode,
+    private val payload: RenderPayload
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        prefixNodes.ToWidget(payload)
+    }
+}
