@@ -19,7 +19,7 @@ inline infix fun <T,U,R> Pair<T?, U?>.maybe(fn: (T,U) -> R): R? =
     }
 
 // Casts to T, falling back to orElse; throws TypeCastException when neither yields a value.
-inline fun <reified T: Any> Any?.asType(orElse: (() -> T)? = null): T? =
+inline fun <reified T: Any> Any?.asType(noinline orElse: (() -> T)? = null): T? =
     when(this) {
         // A null receiver returns null only if null passes the is T check; otherwise it takes
         // orElse's value or throws.

@@ -34,7 +34,7 @@ class ActionFactory {
                     } catch (e: IllegalArgumentException) {
                         return null
                     }
-            val disableActionIf = ExprOr.fromValue(json["disableActionIf"])
+            val disableActionIf = ExprOr.fromValue<Boolean>(json["disableActionIf"])
             val data = (json["data"] as? Map<String, Any?>) ?: emptyMap()
 
             return when (actionType) {

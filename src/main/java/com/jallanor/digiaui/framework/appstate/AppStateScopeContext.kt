@@ -13,7 +13,7 @@ internal class AppStateScopeContext(
     variables: Map<String, Any?> = emptyMap(),
     enclosing: ScopeContext? = null,
 ) : DefaultScopeContext(
-        scopeKey = "appState",
+        name = "appState",
         variables = variables,
         enclosing = enclosing
     ) {

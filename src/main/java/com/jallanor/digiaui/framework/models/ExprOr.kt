@@ -29,7 +29,11 @@ class ExprOr<T> private constructor(
      * Whether this value represents a Jallanor expression.
      * Expressions are detected based on the value itself.
      */
+    @get:JvmName("isExprValue")
     val isExpr: Boolean = isExpression(value)
+
+    /** Function form of [isExpr], as most callers use it. */
+    fun isExpr(): Boolean = isExpr
 
     /**
      * Evaluates the expression or returns the literal value with type conversion.
@@ -38,7 +42,7 @@ class ExprOr<T> private constructor(
      * @param decoder Optional custom conversion function for literal values
      * @return The evaluated value or literal value
      */
-    inline fun <reified R> evaluate(scopeContext: ScopeContext?, decoder: ((Any) -> R?)? = null): R? {
+    inline fun <reified R> evaluate(scopeContext: ScopeContext?, noinline decoder: ((Any) -> R?)? = null): R? {
         // Any exception from parsing, evaluating or casting is printed and turned into null, so a
         // caller cannot tell a failed evaluation from a genuinely null result.
         return try {
@@ -135,10 +139,10 @@ class ExprOr<T> private constructor(
     fun deepEvaluate(scopeContext: ScopeContext?): Any? {
         // For expressions given as a Map with an "expr" key, evaluate the "expr" field.
         return if (isExpr) {
-            // Only the map form is unwrapped, and its field is passed without a String cast; a
-            // string expression is passed whole, marker included, to evaluateNestedExpressions.
+            // Only the map form is unwrapped; an expression text (a bare "expr" field, or a string
+            // with its marker) goes to the engine, anything else is walked.
             val toEval = if (value is Map<*, *> && value.containsKey("expr")) value["expr"] as Any else value
-            evaluateNestedExpressions(toEval, scopeContext)
+            if (toEval is String) Expression.eval(toEval, scopeContext) else evaluateNestedExpressions(toEval, scopeContext)
         } else {
             // Literals are still walked, so expressions nested inside plain maps or lists get
             // resolved here even though evaluate would return them raw.

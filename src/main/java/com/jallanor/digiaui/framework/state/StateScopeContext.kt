@@ -15,7 +15,7 @@ class StateScopeContext(
 ) : DefaultScopeContext(
     name = state.namespace ?: "",
     variables = variables,
-    enclosingScopeContext = enclosing,
+    enclosing = enclosing,
 ) {
     /**
      * Intercepts state and local-name lookups to return the snapshot map

@@ -122,7 +122,7 @@ suspend fun executeApiAction(
                 val dataContext =
                     DefaultScopeContext(
                         variables = mapOf("response" to responseData),
-                        parent = scopeContext,
+                        enclosing = scopeContext,
                     )
                 val resolved: Boolean? =
                     try {
