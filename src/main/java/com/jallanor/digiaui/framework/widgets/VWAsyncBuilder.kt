@@ -14,12 +14,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import com.jallanor.digiaexpr.Expression
 import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.actions.LocalActionExecutor
 import com.jallanor.digiaui.framework.base.VirtualCompositeNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.logging.Logger
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
 import com.jallanor.digiaui.framework.state.LocalStateContextProvider
 import unnamed.LocalUIResources
 
@@ -93,9 +96,9 @@ class VWAsyncBuilder(
             internalController.invalidate()
         }
 
-        // Literal (non-expression) initial data always decodes to null
+        // Literal (non-expression) initial data is used as given; an empty map counts as none
         val decoder = remember<(Any) -> Any?> {
-            { if (it is Map<*, *> && it.isEmpty()) null else null }
+            { if (it is Map<*, *> && it.isEmpty()) null else it }
         }
 
         // Expression initial data is evaluated against the payload's scope, and evaluation errors
@@ -152,3 +155,14 @@ class VWAsyncBuilder(
         }
     }
 }
+
+/** Builds a [VWAsyncBuilder] from its node data; its child is in group "child". */
+fun asyncBuilderBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWAsyncBuilder(
+        props = AsyncBuilderProps.fromJson(data.props.value),
+        commonProps = data.commonProps,
+        parentProps = data.parentProps,
+        parent = parent,
+        slots = { self -> registerAllChildern(data.childGroups, self, registry) },
+        refName = data.refName,
+    )

@@ -6,7 +6,8 @@
  * Each page is drawn by CarouselPage, which maps the pager's page number back to a real item index
  * and, when repeating, gives the child a scope built by createExprContext. Infinite scrolling uses
  * a page count of Int.MAX_VALUE, so every reader of page numbers reduces them modulo the real item
- * count.
+ * count. PagerIndicator draws the tappable dots, sized and coloured by effect type from the
+ * scroll offset, and carouselBuilder makes the node from its config.
  */
 package com.jallanor.digiaui.framework.widgets
 
@@ -60,6 +61,17 @@ import com.jallanor.digiaui.framework.utils.toPercentFraction
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.LocalUIResources
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.Dp
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
+import kotlin.math.absoluteValue
 
 /**
  * A composite node whose inherited child is the page template; without that child, Render draws
@@ -431,15 +443,15 @@ class VWCarousel(
                 // move the active dot.
                 PagerIndicator(
                     pagerState = pagerState,
-                    realItemCount = realItemCount,
-                    shouldInfiniteScroll = props.infiniteScroll,
+                    pageCount = realItemCount,
+                    isInfinite = props.infiniteScroll,
                     dotWidth = props.dotWidth.dp,
                     dotHeight = props.dotHeight.dp,
                     spacing = props.spacing.dp,
                     dotColor = dotColorResolved,
                     activeDotColor = activeDotColorResolved,
-                    indicatorEffectType = props.indicatorEffectType,
-                    onClick = { index ->
+                    effectType = props.indicatorEffectType,
+                    onDotClick = { index ->
                         coroutineScope.launch {
                             // In infinite mode the target stays within the current cycle. From
                             // page 1073741822 with 5 items, clicking index 4 goes to 1073741820 +
@@ -540,4 +552,113 @@ class VWCarousel(
         return DefaultScopeContext(variables = contextVariables)
     }
 
+}
+
+@Composable
+private fun PagerIndicator(
+    pagerState: PagerState,
+    pageCount: Int,
+    isInfinite: Boolean,
+    dotWidth: Dp,
+    dotHeight: Dp,
+    spacing: Dp,
+    dotColor: Color,
+    activeDotColor: Color,
+    effectType: String,
+    onDotClick: (Int) -> Unit,
+) {
+    // In infinite mode the page index runs past pageCount, so it is folded back, which needs
+    // pageCount above zero: page 12 with 5 pages gives dot 2.
+    val realPage =
+        if (isInfinite) pagerState.currentPage % pageCount
+        else pagerState.currentPage
+
+    val offset = pagerState.currentPageOffsetFraction
+
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        for (index in 0..<pageCount) {
+            val isActive = index == realPage
+            // Wraps after the last dot: realPage 4 of 5 makes dot 0 next.
+            val isNext = index == (realPage + 1) % pageCount
+
+            // Width & color per effect type
+            val (animW, animColor) = when (effectType.lowercase()) {
+                "worm" -> {
+                    // Worm, slide and unknown effects keep every dot at dotWidth and only recolour
+                    // the active one; effectType is lowercased, so matching ignores case.
+                    dotWidth to (if (isActive) activeDotColor else dotColor)
+                }
+
+                "expanding" -> {
+                    val w = if (isActive)
+                        // dotWidth * 2 - dotWidth is one dotWidth, so the active dot shrinks from
+                        // double width as the page moves: 8dp with offset 0.25 gives 14dp.
+                        dotWidth + (dotWidth * 2 - dotWidth) * (1f - offset.absoluteValue)
+                    else if (isNext && offset > 0f)
+                        // Only a positive offset grows the next dot, so 0.25 gives 10dp.
+                        dotWidth + (dotWidth * 2 - dotWidth) * offset
+                    else dotWidth
+                    // Past half way the next dot also takes the active colour.
+                    w to (if (isActive || (isNext && offset > 0.5f)) activeDotColor else dotColor)
+                }
+
+                "scale" -> {
+                    // Scale ignores the offset: 8dp becomes 12dp.
+                    val w = if (isActive) dotWidth * 1.5f else dotWidth
+                    w to (if (isActive) activeDotColor else dotColor)
+                }
+
+                "slide" -> {
+                    dotWidth to (if (isActive) activeDotColor else dotColor)
+                }
+
+                else -> {
+                    dotWidth to (if (isActive) activeDotColor else dotColor)
+                }
+            }
+
+            Box(
+                modifier = Modifier
+                    .padding(horizontal = spacing / 2)
+                    .width(animW)
+                    .height(dotHeight)
+                    .clip(CircleShape)
+                    .background(animColor)
+                    .clickable(onClick = remember(onDotClick, index) { { onDotClick(index) } }),
+            )
+        }
+    }
+}
+
+/** Builds a [VWCarousel] from its node data; its page template is in group "child". */
+fun carouselBuilder(
+    data: VWNodeData,
+    parent: VirtualNode?,
+    registry: VirtualWidgetRegistry
+): VirtualNode {
+
+    val childGroups = data.childGroups?.mapValues { (_, childList) ->
+        childList.map { registry.createWidget(it, parent) }
+    }
+
+    // The lambda receives a node as self and runs registerAllChildern on data.childGroups with it
+    // and the registry.
+    return VWCarousel(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        props = CarouselProps.fromJson(data.props.value),
+        parent = parent,
+        { self ->
+            registerAllChildern(
+                data.childGroups,
+                self,
+                registry
+            )
+        },
+        parentProps = data.parentProps,
+    )
 }

@@ -1,18 +1,22 @@
 /*
  * A single branch of a conditional: it turns its condition prop into a boolean and renders its
  * only child. A parent builder calls evaluate with the current scope to choose a branch. Render
- * only draws the child and never checks the condition itself.
+ * only draws the child and never checks the condition itself. conditionalItemBuilder makes the
+ * node from its config.
  */
 package com.jallanor.digiaui.framework.widgets
 
 import androidx.compose.runtime.Composable
 import com.jallanor.digiaexpr.Expression
 import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.base.VirtualCompositeNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.expr.ScopeContext
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
 import com.jallanor.digiaui.framework.utils.NumUtil
 
 class VWConditionItem (
@@ -80,3 +84,14 @@ class VWConditionItem (
         else child.ToWidget(payload)
     }
 }
+
+/** Builds a [VWConditionItem] from its node data; the branch's content is in group "child". */
+fun conditionalItemBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWConditionItem(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        props = ConditionalItemProps.fromJson(data.props.value),
+        parent = parent,
+        slots = { self -> registerAllChildern(data.childGroups, self, registry) },
+        parentProps = data.parentProps,
+    )

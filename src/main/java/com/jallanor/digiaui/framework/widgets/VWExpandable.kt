@@ -4,7 +4,8 @@
  * state, seeded from the props, and a tap on the header flips it when that is allowed. The header,
  * expanded and collapsed node lists are each drawn through their own ToWidget with the same
  * payload. Render resolves every icon size, color and angle from the props first, then passes them
- * to ExpandableIcon, which only draws the arrow for the current flag.
+ * to ExpandableIcon, which only draws the arrow for the current flag. expandableBuilder makes the
+ * node from its config, whose header, collapsed and expanded nodes are in slots of those names.
  */
 package com.jallanor.digiaui.framework.widgets
 
@@ -38,16 +39,19 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.evalColor
 import com.jallanor.digiaui.framework.base.VirtualCompositeNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
 import com.jallanor.digiaui.framework.utils.ToUtils
 
 /**
- * The three node lists are supplied directly, apart from the slots builder handed to the base
- * class; a null list simply renders nothing in its area.
+ * The three node lists are supplied directly or, when null, taken from the "header", "collapsed"
+ * and "expanded" slots; an empty list renders nothing in its area.
  */
 class VWExpandable(
     refName: String? = null,
@@ -65,12 +69,15 @@ class VWExpandable(
         parent = parent,
         refName = refName,
         parentProps = parentProps,
-        slotsBuilder = slots,
+        slots = slots,
     ) {
 
     @Composable
     override fun Render(payload: RenderPayload) {
         val expandableProps = expandableProps
+        val headerNodes = headerNodes ?: slotChildren("header")
+        val collapsedNodes = collapsedNodes ?: slotChildren("collapsed")
+        val expandedNodes = expandedNodes ?: slotChildren("expanded")
         // remember has no key, so activeView is read only on first composition; later prop changes
         // do not reset the flag while this node stays composed.
         var isExpanded by remember { mutableStateOf(expandableProps.activeView == "expanded") }
@@ -212,3 +219,14 @@ class VWExpandable(
         )
     }
 }
+
+/** Builds a [VWExpandable] from its node data; its parts are in groups "header", "collapsed" and "expanded". */
+fun expandableBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWExpandable(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        expandableProps = ExpandableProps.fromJson(data.props.value),
+        parent = parent,
+        slots = { self -> registerAllChildern(data.childGroups, self, registry) },
+        parentProps = data.parentProps,
+    )

@@ -3,7 +3,8 @@
  * data source. Each cell renders the child with a payload whose context adds the current item and
  * its index. When shrinkWrap is set, the cells go into a FixedGrid. Otherwise they go into a lazy
  * vertical or horizontal grid whose remembered state is attached to an optional scroll controller.
- * Without a data source or a child, the node renders Empty.
+ * Without a data source or a child, the node renders Empty. gridViewBuilder makes the node from
+ * its config, and FixedGrid splits the items into rows of crossAxisCount cells of equal width.
  */
 package com.jallanor.digiaui.framework.widgets
 
@@ -27,6 +28,16 @@ import com.jallanor.digiaui.framework.datatype.AdaptedScrollController
 import com.jallanor.digiaui.framework.expr.DefaultScopeContext
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.Dp
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
 
 class VWGridView(
     refName: String? = null,
@@ -70,21 +81,21 @@ class VWGridView(
         val allowScroll = props.allowScroll ?: true
 
         // The FixedGrid path takes no grid state, so the controller is never attached there and
-        // scrollDirection and allowScroll are not used; mainAxisSpacing goes to horizontal spacing
-        // and crossAxisSpacing to vertical spacing.
+        // scrollDirection and allowScroll are not used; as in the vertical grid, mainAxisSpacing
+        // separates rows and crossAxisSpacing separates cells in a row.
         if (shrinkWrap) {
             val mod = buildModifier(Modifier, payload)
             FixedGrid(
                 items = items,
-                columns = crossAxisCount,
-                itemContent = { index, item ->
+                crossAxisCount = crossAxisCount,
+                child = { item, index ->
                     val exprContext = createExprContext(item, index)
                     val childPayload = payload.copyWithChainedContext(exprContext)
-                    child?.Render(childPayload)
+                    child?.ToWidget(childPayload)
                 },
                 modifier = mod,
-                horizontalSpacing = mainAxisSpacing.dp,
-                verticalSpacing = crossAxisSpacing.dp,
+                mainAxisSpacing = mainAxisSpacing.dp,
+                crossAxisSpacing = crossAxisSpacing.dp,
             )
         } else {
             val gridState = rememberLazyGridState()
@@ -119,7 +130,7 @@ class VWGridView(
                         // Chaining layers the item scope onto the outer context, so children can
                         // read both the per-item and the enclosing variables.
                         val childPayload = payload.copyWithChainedContext(exprContext)
-                        child?.Render(childPayload)
+                        child?.ToWidget(childPayload)
                     }
                 }
             } else {
@@ -137,7 +148,7 @@ class VWGridView(
                     itemsIndexed(items) { index, item ->
                         val exprContext = createExprContext(item, index)
                         val childPayload = payload.copyWithChainedContext(exprContext)
-                        child?.Render(childPayload)
+                        child?.ToWidget(childPayload)
                     }
                 }
             }
@@ -164,5 +175,74 @@ class VWGridView(
             refName?.let { put(it, gridObj) }
         }
         return DefaultScopeContext(variables = variables)
+    }
+}
+
+/** Builds a [VWGridView] from its node data; its cell template is in group "child". */
+fun gridViewBuilder(
+    data: VWNodeData,
+    parent: VirtualNode?,
+    registry: VirtualWidgetRegistry,
+): VirtualNode {
+    val props = GridViewProps.fromJson(data.props.value)
+    return VWGridView(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        props = props,
+        parent = parent,
+        slots = { registerAllChildern(data.childGroups, it, registry) },
+        parentProps = data.parentProps,
+    )
+}
+
+@Composable
+fun FixedGrid(
+    items: List<Any?>,
+    crossAxisCount: Int,
+    child: @Composable (Any?, Int) -> Unit,
+    modifier: Modifier = Modifier,
+    mainAxisSpacing: Dp = 0.dp,
+    crossAxisSpacing: Dp = 0.dp,
+) {
+    // Rows are rebuilt only when items or crossAxisCount change. chunked throws if crossAxisCount
+    // is not positive. For example, 7 items with a count of 3 give rows of 3, 3 and 1.
+    val rows = remember(items, crossAxisCount) { items.chunked(crossAxisCount) }
+
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(mainAxisSpacing),
+    ) {
+        // Each Row fills the column's width, so the cell weights split that width.
+        rows.forEachIndexed { rowIndex, rowItems ->
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(crossAxisSpacing),
+                verticalAlignment = Alignment.Top,
+            ) {
+                // The flat index is rebuilt from row and column, so child sees the item's position
+                // in the original list. Row 2, column 1 with a count of 3 gives index 7.
+                rowItems.forEachIndexed { colIndex, item ->
+
+                    val index = rowIndex * crossAxisCount + colIndex
+
+                    // A weight of 1 gives each cell an equal share of the row width that remains
+                    // after the spacing gaps.
+                    Box(
+                        modifier = Modifier.weight(1f),
+                        contentAlignment = Alignment.TopStart,
+                    ) {
+                        child(item, index)
+                    }
+                }
+
+                // Pad a short last row so every cell keeps the same width
+                repeat(crossAxisCount - rowItems.size) {
+                    // Spacers take part in spacedBy too, so the padded cells match the real cells.
+                    // A last row of 1 item with a count of 3 gets 2 spacers, and full rows get
+                    // none.
+                    Spacer(Modifier.weight(1f))
+                }
+            }
+        }
     }
 }

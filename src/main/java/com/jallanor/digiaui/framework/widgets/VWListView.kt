@@ -4,7 +4,8 @@
  * of two paths. With shrinkWrap set, every item is composed at once in a Row or Column. Otherwise
  * a LazyRow or LazyColumn is used, and that path alone handles list state, the scroll controller
  * and the initial scroll position. resolve and convert turn a prop that may be a literal or an
- * expression string into a typed value, giving null on any failure.
+ * expression string into a typed value, giving null on any failure. listViewBuilder makes the
+ * node from its config.
  */
 package com.jallanor.digiaui.framework.widgets
 
@@ -23,6 +24,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.jallanor.digiaexpr.Expression
 import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.base.VirtualCompositeNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.datatype.AdaptedScrollController
@@ -31,6 +33,8 @@ import com.jallanor.digiaui.framework.expression.hasExpression
 import com.jallanor.digiaui.framework.logging.Logger
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
 import com.jallanor.digiaui.framework.utils.NumUtil
 import com.jallanor.digiaui.framework.utils._toJsonLike
 import com.jallanor.digiaui.framework.utils._toList
@@ -262,3 +266,14 @@ class VWListView(
         return DefaultScopeContext(variables = variables)
     }
 }
+
+/** Builds a [VWListView] from its node data; its row template is in group "child". */
+fun listViewBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWListView(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        props = ListViewProps.fromJson(data.props.value),
+        parent = parent,
+        slots = { self -> registerAllChildern(data.childGroups, self, registry) },
+        parentProps = data.parentProps,
+    )

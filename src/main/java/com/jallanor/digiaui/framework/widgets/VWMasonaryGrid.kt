@@ -3,7 +3,7 @@
  * source is evaluated to a list and the child is rendered once per entry in a fixed-column
  * LazyVerticalStaggeredGrid. Each entry gets its own chained expression scope exposing currentItem
  * and index. Optional layout props fall back to defaults and map to spacing, width and whether the
- * user can scroll.
+ * user can scroll. masonaryGridBuilder makes the node from its config.
  */
 package com.jallanor.digiaui.framework.widgets
 
@@ -19,12 +19,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.base.VirtualCompositeNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.datatype.AdaptedScrollController
 import com.jallanor.digiaui.framework.expr.DefaultScopeContext
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
 
 class VWMasonaryGrid(
     refName: String? = null,
@@ -71,7 +74,7 @@ class VWMasonaryGrid(
         val controllerObj = payload.eval<AdaptedScrollController>(props.controller)
 
         // With shrinkWrap the grid gets no width modifier; otherwise it fills the available width.
-        val modifier = if (shrinkWrap) Modifier else Modifier.fillMaxWidth()
+        val modifier = buildModifier(if (shrinkWrap) Modifier else Modifier.fillMaxWidth(), payload)
 
         LazyVerticalStaggeredGrid(
             columns = StaggeredGridCells.Fixed(crossAxisCount),
@@ -84,7 +87,7 @@ class VWMasonaryGrid(
             // Every entry renders the same child with its own scope chained onto the payload, so
             // the third entry sees index 2.
             itemsIndexed(dataItems) { index, itemData ->
-                child?.Render(payload.copyWithChainedContext(createExprContext(itemData, index)))
+                child?.ToWidget(payload.copyWithChainedContext(createExprContext(itemData, index)))
             }
         }
     }
@@ -106,3 +109,14 @@ class VWMasonaryGrid(
         return DefaultScopeContext(variables = variables)
     }
 }
+
+/** Builds a [VWMasonaryGrid] from its node data; its tile template is in group "child". */
+fun masonaryGridBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWMasonaryGrid(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        props = MasonaryGridProps.fromJson(data.props.value),
+        parent = parent,
+        slots = { self -> registerAllChildern(data.childGroups, self, registry) },
+        parentProps = data.parentProps,
+    )

@@ -1,7 +1,8 @@
 /*
  * Draws a composite node's child inside a Box whose alpha comes from an evaluated opacity
  * expression. Render resolves the props against the payload's scope context, adds the alpha to the
- * modifier from buildModifier, then passes the same payload to the child.
+ * modifier from buildModifier, then passes the same payload to the child. opacityBuilder makes the
+ * node from its config.
  */
 package com.jallanor.digiaui.framework.widgets
 
@@ -15,6 +16,9 @@ import com.jallanor.digiaui.framework.base.VirtualCompositeNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
 
  class VWOpacity(
     refName: String? = null,
@@ -30,7 +34,7 @@ import com.jallanor.digiaui.framework.models.Props
     parent = parent,
     refName = refName,
     parentProps = parentProps,
-    childGroupBuilder = slots,
+    slots = slots,
 ) {
     @Composable
     override fun Render(payload: RenderPayload) {
@@ -50,3 +54,17 @@ import com.jallanor.digiaui.framework.models.Props
         }
     }
 }
+
+/**
+ * The callback receives the built node as self, so child groups register under it rather than
+ * under parent.
+ */
+fun opacityBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWOpacity(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        opacityProps = OpacityProps.fromJson(data.props.value),
+        parent = parent,
+        slots = { self -> registerAllChildern(data.childGroups, self, registry) },
+        parentProps = data.parentProps
+    )

@@ -34,7 +34,7 @@ class VWSafeArea(
         commonProps = commonProps,
         parent = parent,
         parentProps = parentProps,
-        slot = slots,
+        slots = slots,
         refName = refName,
     ) {
     @Composable

@@ -4,7 +4,7 @@
  * float state, so the thumb moves at once while dragging and still follows outside changes. Each
  * value change launches the onChanged action flow with the new value bound as "value" (a Double).
  * An isDragging flag, set on change and cleared when the drag finishes, stops observed updates
- * from pulling the thumb back mid-drag.
+ * from pulling the thumb back mid-drag. sliderBuilder makes the node from its config.
  */
 package com.jallanor.digiaui.framework.widgets
 
@@ -22,6 +22,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.actions.LocalActionExecutor
 import com.jallanor.digiaui.framework.base.VirtualLeafNode
 import com.jallanor.digiaui.framework.base.VirtualNode
@@ -29,6 +30,7 @@ import com.jallanor.digiaui.framework.evalColor
 import com.jallanor.digiaui.framework.expr.DefaultScopeContext
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.models.VWNodeData
 import com.jallanor.digiaui.framework.state.LocalStateContextProvider
 import kotlinx.coroutines.launch
 import unnamed.LocalUIResources
@@ -156,3 +158,14 @@ class VWSlider(
         )
     }
 }
+
+/** Builds a [VWSlider] from its node data. */
+@Suppress("UNUSED_PARAMETER")
+fun sliderBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWSlider(
+        props = SliderProps.fromJson(data.props.value),
+        commonProps = data.commonProps,
+        parentProps = data.parentProps,
+        parent = parent,
+        refName = data.refName,
+    )

@@ -69,16 +69,17 @@ fun <T> InternalStreamBuilder(
                     streamSnapshot = AsyncSnapshot.Loading
                 }
             }
+            .onCompletion { cause ->
+                // Placed before catch, so it sees an upstream failure as its cause: only a flow
+                // that completed normally becomes Completed, and the Error set by catch stays.
+                if (cause == null) streamSnapshot = AsyncSnapshot.Completed
+            }
             .catch { throwable ->
                 streamSnapshot = AsyncSnapshot.Error(throwable)
                 // The snapshot is updated before the callback runs, and catch only sees failures
                 // from upstream, not exceptions thrown inside the collect block such as from
                 // onSuccess.
                 onError?.invoke(throwable)
-            }
-            .onCompletion {
-                // Flow completed successfully or cancelled
-                streamSnapshot =  AsyncSnapshot.Completed
             }
             .collect {
                 // Each emission replaces the whole snapshot, so emitting 1 then 2 gives Data(1)

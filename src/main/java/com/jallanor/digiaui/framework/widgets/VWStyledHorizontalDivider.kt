@@ -100,7 +100,7 @@ class VWStyledHorizontalDivider(
         val gradientRadius = gradientData?.radius
 
         Box(
-            modifier = Modifier
+            modifier = buildModifier(Modifier, payload)
                 .fillMaxWidth()
                 .height(containerHeight.dp)
                 .padding(start = indent.dp, end = endIndent.dp),
@@ -277,7 +277,7 @@ class VWStyledHorizontalDivider(
     }
 
     // Expressions may come as a {"expr": ...} map or as an "@{...}" string.
-    private fun evalRaw(expr: ExprOr, payload: RenderPayload): Any? {
+    private fun evalRaw(expr: ExprOr<*>, payload: RenderPayload): Any? {
         // Non-expression values are returned unchanged without touching the scope.
         if (!expr.isExpr()) return expr.value
         val raw = expr.value
@@ -299,7 +299,7 @@ class VWStyledHorizontalDivider(
         )
     }
 
-    private fun evalDouble(expr: ExprOr?, payload: RenderPayload): Double? {
+    private fun evalDouble(expr: ExprOr<*>?, payload: RenderPayload): Double? {
         expr ?: return null
         // Any exception from evaluation or conversion is printed and turned into null, so Render
         // falls back to its default.
@@ -311,7 +311,7 @@ class VWStyledHorizontalDivider(
         }
     }
 
-    private fun evalString(expr: ExprOr?, payload: RenderPayload): String? {
+    private fun evalString(expr: ExprOr<*>?, payload: RenderPayload): String? {
         expr ?: return null
         // Same handling as evalDouble, but the evaluated value is turned into text instead of a
         // number.

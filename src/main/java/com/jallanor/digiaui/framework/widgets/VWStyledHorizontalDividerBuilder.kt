@@ -15,6 +15,6 @@ fun styledHorizontalDividerBuilder(data: VWNodeData, parent: VirtualNode?, regis
         commonProps = data.commonProps,
         parent = parent,
         parentProps = data.parentProps,
-        props= StyledHorizontalDividerProps.fromJson(data.props.value)
+        dividerProps = StyledHorizontalDividerProps.fromJson(data.props.value)
     )
 }

@@ -3,7 +3,7 @@
  * through eval, then hands the results and the node's built modifier to InternalYoutubePlayer.
  * eval either evaluates an expression against the payload's scope or takes the literal, and in
  * both cases uses convertTo to coerce the value to the requested type. Render turns any null into
- * an empty URL or false.
+ * an empty URL or false. youtubePlayerBuilder makes the node from its config.
  */
 package com.jallanor.digiaui.framework.widgets
 
@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import com.jallanor.digiaexpr.Expression
 import com.jallanor.digiaexpr.context.ExprContext
 import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.base.VirtualLeafNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.internals.InternalYoutubePlayer
@@ -19,6 +20,7 @@ import com.jallanor.digiaui.framework.logging.Logger
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.ExprOr
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.models.VWNodeData
 import com.jallanor.digiaui.framework.utils.NumUtil
 import com.jallanor.digiaui.framework.utils._toJsonLike
 import com.jallanor.digiaui.framework.utils._toList
@@ -120,3 +122,14 @@ private inline fun <reified T : Any> Any?.convertTo(): T? {
     // and eval catches that and returns null.
     return converted as T?
 }
+
+/** Builds a [VWYoutubePlayer] from its node data. */
+@Suppress("UNUSED_PARAMETER")
+fun youtubePlayerBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWYoutubePlayer(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        parent = parent,
+        parentProps = data.parentProps,
+        props = YoutubePlayerProps.fromJson(data.props.value),
+    )
