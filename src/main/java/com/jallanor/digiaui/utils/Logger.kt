@@ -4,7 +4,6 @@
  */
 package com.jallanor.digiaui.utils
 
-import android.os.Build
 import android.util.Log
 
 /**
@@ -12,15 +11,6 @@ import android.util.Log
  */
 class Logger private constructor() {
     companion object {
-        private fun isDebugMode(): Boolean {
-            return try {
-                false
-            } catch (e: Exception) {
-                // Fallback to checking if running in debug mode
-                Build.TYPE == "debug" || Build.TYPE == "eng"
-            }
-        }
-        
         fun log(message: String, tag: String? = null) {
             if (isDebugMode()) {
                 // With tag "Net", message "ok" becomes "[Net] ok", so the tag appears both as the

@@ -14,12 +14,19 @@ abstract class VirtualCompositeNode<T>(
     parent: VirtualNode?,
     refName: String?,
     parentProps: Props? = null,
-    private val _slots: ((VirtualCompositeNode<T>) -> Map<String, List<VirtualNode>>)? = null,
+    slots: ((VirtualCompositeNode<T>) -> Map<String, List<VirtualNode>>)? = null,
 ) : VirtualLeafNode<T>(props, commonProps, parent, refName, parentProps) {
+    // The parameter carries the name the widgets pass; the property of that name is its result.
+    private val _slots = slots
+
     val slots: Map<String, List<VirtualNode>>?
         get() = _slots?.invoke(this)
 
     val child: VirtualNode? get() = slot("child")
+
+    /** Function form of [child], as some widgets call it. */
+    @JvmName("childNode")
+    fun getChild(): VirtualNode? = child
 
     val children: List<VirtualNode> get() = slotChildren("children")
 

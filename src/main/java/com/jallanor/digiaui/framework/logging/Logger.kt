@@ -6,7 +6,7 @@
  */
 package com.jallanor.digiaui.framework.logging
 
-import android.os.Build
+import com.jallanor.digiaui.utils.isDebugMode
 
 /**
  * Internal logging system for Jallanor UI framework.
@@ -16,26 +16,6 @@ import android.os.Build
 class Logger private constructor() {
 
     companion object {
-
-        /**
-         * Checks if debug mode is enabled.
-         * Debug output is currently disabled; Build.TYPE = "debug" or "eng" is only
-         * consulted if that check fails.
-         */
-        private fun isDebugMode(): Boolean {
-            // The try body is the constant false, so as written this returns false and every
-            // logging method below prints nothing. The Build.TYPE check is reached only if the try
-            // expression throws.
-            return try {
-                false
-            } catch (e: Exception) {
-                // Fallback to Build.TYPE
-                val buildType = Build.TYPE
-                // Only the exact build types debug and eng count as debug; any other value, such
-                // as user, gives false.
-                buildType == "debug" || buildType == "eng"
-            }
-        }
 
         /**
          * Logs a debug message.

@@ -8,11 +8,9 @@ package com.jallanor.digiaui.framework.models
 import com.jallanor.digiaui.framework.utils.NumUtil
 import com.jallanor.digiaui.framework.utils.valueFor
 
-class Props(private val value: Map<String, Any?>) {
+class Props(val value: Map<String, Any?>) {
 
-    fun getValue(): Map<String, Any?> = value
-
-    fun get(keyPath: String?): Any? {
+    operator fun get(keyPath: String?): Any? {
         // A null path returns null at once, so callers can pass optional paths straight through.
         if (keyPath == null) return null
         return value.valueFor(keyPath)

@@ -33,12 +33,14 @@ import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.jallanor.digiaui.framework.RenderPayload
-import com.jallanor.digiaui.framework.actions.LocalActionExecutor
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.base.VirtualCompositeNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.evalColor
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
 import com.jallanor.digiaui.framework.state.LocalStateContextProvider
 import com.jallanor.digiaui.framework.utils.BoxShadowData
 import com.jallanor.digiaui.framework.utils.ToUtils
@@ -71,7 +73,6 @@ class VWContainer(
     @Composable
     override fun Render(payload: RenderPayload) {
         val context = LocalContext.current.applicationContext
-        val actionExecutor = LocalActionExecutor.current
         val stateContext = LocalStateContextProvider.current
         val resources = LocalUIResources.current
 
@@ -258,3 +259,14 @@ class VWContainer(
         }
     }
 }
+
+/** Builds a [VWContainer] from its node data (widget type "container"); its child is in group "child". */
+fun containerBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWContainer(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        containerProps = ContainerProps.fromJson(data.props.value),
+        parent = parent,
+        slots = { self -> registerAllChildern(data.childGroups, self, registry) },
+        parentProps = data.parentProps,
+    )

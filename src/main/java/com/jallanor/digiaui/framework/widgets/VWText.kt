@@ -10,10 +10,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.base.VirtualLeafNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.models.VWNodeData
 
 class VWText(
     refName: String?,
@@ -80,3 +82,14 @@ class VWText(
         )
     }
 }
+
+/** Builds a [VWText] from its node data (widget type "text"). */
+@Suppress("UNUSED_PARAMETER")
+fun textBuilder(data: VWNodeData, parent: VirtualNode?, registry: VirtualWidgetRegistry): VirtualNode =
+    VWText(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        parent = parent,
+        parentProps = data.parentProps,
+        props = TextProps.fromJson(data.props.value),
+    )
