@@ -7,8 +7,20 @@ package com.jallanor.digiaui.framework
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.models.VWData
 import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.widgets.ConditionalBuilderFunction
+import com.jallanor.digiaui.framework.widgets.ConditionalItemBuilderFunction
+import com.jallanor.digiaui.framework.widgets.animatedBuilderBuilder
 import com.jallanor.digiaui.framework.widgets.containerBuilder
+import com.jallanor.digiaui.framework.widgets.expandableBuilder
+import com.jallanor.digiaui.framework.widgets.gridViewBuilder
+import com.jallanor.digiaui.framework.widgets.iconBuilder
+import com.jallanor.digiaui.framework.widgets.listViewBuilder
+import com.jallanor.digiaui.framework.widgets.masonaryGridBuilder
+import com.jallanor.digiaui.framework.widgets.opacityBuilder
+import com.jallanor.digiaui.framework.widgets.safeAreaBuilder
+import com.jallanor.digiaui.framework.widgets.styledHorizontalDividerBuilder
 import com.jallanor.digiaui.framework.widgets.textBuilder
+import com.jallanor.digiaui.framework.widgets.youtubePlayerBuilder
 
 /** Builds the node of one widget type from its data, the parent node and the registry. */
 typealias VirtualWidgetBuilder = (VWNodeData, VirtualNode?, VirtualWidgetRegistry) -> VirtualNode
@@ -35,6 +47,18 @@ class VirtualWidgetRegistry(
         val defaultBuilders: Map<String, VirtualWidgetBuilder> = mapOf(
             "text" to ::textBuilder,
             "container" to ::containerBuilder,
+            "animatedBuilder" to ::animatedBuilderBuilder,
+            "conditionalBuilder" to ConditionalBuilderFunction,
+            "conditionalItem" to ConditionalItemBuilderFunction,
+            "expandable" to ::expandableBuilder,
+            "gridView" to ::gridViewBuilder,
+            "icon" to ::iconBuilder,
+            "listView" to ::listViewBuilder,
+            "masonryGrid" to ::masonaryGridBuilder,
+            "opacity" to ::opacityBuilder,
+            "safeArea" to ::safeAreaBuilder,
+            "styledHorizontalDivider" to ::styledHorizontalDividerBuilder,
+            "youtubePlayer" to ::youtubePlayerBuilder,
         )
     }
 }

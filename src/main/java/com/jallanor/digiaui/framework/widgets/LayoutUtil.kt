@@ -46,3 +46,10 @@ fun Modifier.fillMinHeight(fraction: Float): Modifier = layout { measurable, con
     val placeable = measurable.measure(constraints.copy(minHeight = min))
     layout(placeable.width, placeable.height) { placeable.place(0, 0) }
 }
+
+/** The horizontal part of the alignment named [value] (see toComposeAlignment); start by default. */
+fun toHorizontalAlignment(value: String?): Alignment.Horizontal = when (toComposeAlignment(value)) {
+    Alignment.TopCenter, Alignment.Center, Alignment.BottomCenter -> Alignment.CenterHorizontally
+    Alignment.TopEnd, Alignment.CenterEnd, Alignment.BottomEnd -> Alignment.End
+    else -> Alignment.Start
+}

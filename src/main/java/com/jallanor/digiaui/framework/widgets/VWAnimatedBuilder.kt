@@ -60,8 +60,8 @@ class VWAnimatedBuilder(
             return
         }
         
-        // Collecting the flow makes every emission recompose the child
-        notifier.collectAsState()
+        // Collecting the flow and reading its state makes every emission recompose the child
+        notifier.collectAsState().value
         
         child.ToWidget(payload)
     }
