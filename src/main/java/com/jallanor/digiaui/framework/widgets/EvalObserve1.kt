@@ -43,7 +43,7 @@ private inline fun <reified T : Any> Any?.castTo(defaultValue: T? = null): T? {
     return (converted ?: defaultValue) as T?
 }
 
-internal class EvalObserve1(private val stateContext: StateContext, private val expr: ExprOr?, private val receiver: RenderPayload, private val decoder: ((Any?) -> Any?)?) : () -> Any? {
+internal class EvalObserve1(private val stateContext: StateContext, private val expr: ExprOr<*>?, private val receiver: RenderPayload, private val decoder: ((Any?) -> Any?)?) : () -> Any? {
     override fun invoke(): Any? {
         // Tracking opens before evaluation and closes after it; because exceptions are caught
         // inside the let block, stopTracking is reached even when evaluation fails.

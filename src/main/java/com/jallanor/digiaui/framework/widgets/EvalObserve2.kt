@@ -43,7 +43,7 @@ private inline fun <reified T : Any> Any?.castTo(defaultValue: T? = null): T? {
     return (converted ?: defaultValue) as T?
 }
 
-internal class EvalObserve2(private val stateContext: StateContext, private val expr: ExprOr?, private val receiver: RenderPayload, private val decoder: ((Any?) -> Any?)?) : () -> Any? {
+internal class EvalObserve2(private val stateContext: StateContext, private val expr: ExprOr<*>?, private val receiver: RenderPayload, private val decoder: ((Any?) -> Any?)?) : () -> Any? {
     override fun invoke(): Any? {
         // stopTracking must pair with this call; errors are caught inside the evaluation, so the
         // close and the observe loop always run.
