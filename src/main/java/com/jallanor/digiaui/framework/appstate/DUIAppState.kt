@@ -13,9 +13,9 @@ internal class DUIAppState private constructor() {
     private var isInitialized = false
 
     suspend fun init(rawValues: List<Any?>) {
-        // Clearing first keeps keys from a previous configuration from tripping the duplicate
-        // check.
-        if (isInitialized) dispose()
+        // Clearing first keeps keys from a previous configuration, or from an init that failed
+        // partway, from tripping the duplicate check.
+        dispose()
 
         val descriptors =
             rawValues.map {
@@ -28,8 +28,8 @@ internal class DUIAppState private constructor() {
         val prefs = PreferencesStore.instance.prefs
         val factory = DefaultReactiveValueFactory()
 
-        // A repeated key aborts init partway through: values created so far stay in the map, but
-        // isInitialized remains false.
+        // A repeated key aborts init partway through: values created so far stay in the map until
+        // the next init, and isInitialized remains false.
         descriptors.forEach { descriptor ->
             if (values.containsKey(descriptor.key)) {
                 throw IllegalStateException("Duplicate state key: ${descriptor.key}")

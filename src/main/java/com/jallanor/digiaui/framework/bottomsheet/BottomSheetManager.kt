@@ -3,7 +3,8 @@
  * sheet and styles it, and null hides it. Colors come from resource tokens through
  * resolveColorToken, with a white background and a 30% black scrim as fallbacks. The body renders
  * a component that the factory builds from the request's component id and args. A user dismissal
- * is routed back to the manager's dismiss call.
+ * is routed back to the manager's dismiss call. The manager holds the request: show sets it and
+ * dismiss clears it.
  */
 package com.jallanor.digiaui.framework.bottomsheet
 
@@ -18,6 +19,7 @@ import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -35,8 +37,35 @@ import com.jallanor.digiaui.framework.DUIFactory
 import com.jallanor.digiaui.framework.UIResources
 import com.jallanor.digiaui.framework.utils.ToUtils
 
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import unnamed.resourceColor
 
+/**
+ * Shows and dismisses the SDK's bottom sheet.
+ */
+class BottomSheetManager {
+    private val request = MutableStateFlow<BottomSheetRequest?>(null)
+
+    /** The sheet shown now; null when none is. */
+    val currentRequest: StateFlow<BottomSheetRequest?> = request.asStateFlow()
+
+    /** Shows [sheet] in place of any sheet shown now. */
+    fun show(sheet: BottomSheetRequest) {
+        request.value = sheet
+    }
+
+    /** Hides the sheet shown now. */
+    fun dismiss() {
+        request.value = null
+    }
+}
+
+/**
+ * Draws the sheet that [bottomSheetManager] requests, with colours resolved in [resources].
+ */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BottomSheetHost(
     bottomSheetManager: BottomSheetManager,
@@ -119,7 +148,7 @@ fun BottomSheetHost(
                 modifier = bodyModifier.then(safeAreaModifier),
                 contentAlignment = Alignment.TopStart,
             ) {
-                DUIFactory.getInstance().CreateComponent(
+                DUIFactory.instance.CreateComponent(
                     componentId = request.componentId,
                     args = request.args,
                 )

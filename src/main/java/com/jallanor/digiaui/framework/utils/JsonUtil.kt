@@ -1,10 +1,15 @@
 /*
  * JSON-like value helpers: valueFor resolves a dotted key path through nested maps (null when an
  * intermediate value is missing or is not a map), JsonUtil.tryKeys reads the first of several
- * alternative keys, and _toJsonLike / _toList convert a value to a map or a list for the typed
- * conversions of ExprOr and its kin.
+ * alternative keys, JsonUtil.decode / encode turn JSON text into plain maps and lists and back,
+ * and _toJsonLike / _toList convert a value to a map or a list for the typed conversions of ExprOr
+ * and its kin.
  */
 package com.jallanor.digiaui.framework.utils
+
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
 
 // Resolves a dot-separated key path through nested maps.
 fun Map<String, Any?>.valueFor(keyPath: String): Any? {
@@ -30,6 +35,23 @@ object JsonUtil {
     /** Value of the first of [keys] present in [json], or null when none is. */
     fun tryKeys(json: Map<String, Any?>, keys: List<String>): Any? =
         keys.firstOrNull { json.containsKey(it) }?.let { json[it] }
+
+    /**
+     * The value of the JSON [text]: objects become maps, arrays lists, JSON null null.
+     *
+     * @throws org.json.JSONException when the text is not JSON
+     */
+    fun decode(text: String): Any? = plain(JSONTokener(text).nextValue())
+
+    /** [value] (maps, lists, texts, numbers, booleans, null) as JSON text. */
+    fun encode(value: Any?): String = JSONObject.wrap(value).toString()
+
+    private fun plain(value: Any?): Any? = when (value) {
+        is JSONObject -> value.keys().asSequence().associateWith { plain(value.get(it)) }
+        is JSONArray -> List(value.length()) { plain(value.get(it)) }
+        JSONObject.NULL -> null
+        else -> value
+    }
 }
 
 /** [value] as a map with string keys when it is a map; otherwise null. */

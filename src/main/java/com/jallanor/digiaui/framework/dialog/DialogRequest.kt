@@ -1,0 +1,17 @@
+/*
+ * What a dialog shows: a component of the config with its arguments, whether a tap outside or the
+ * back key dismisses it, and who receives the result it is dismissed with.
+ */
+package com.jallanor.digiaui.framework.dialog
+
+/**
+ * A request to show component [componentId] as a dialog.
+ */
+data class DialogRequest(
+    val componentId: String,
+    val args: Map<String, Any?>? = null,
+    /** Whether a tap outside the dialog or the back key dismisses it. */
+    val barrierDismissible: Boolean = true,
+    /** Receives the result the dialog is dismissed with (null when dismissed from outside). */
+    val onResult: ((Any?) -> Unit)? = null,
+)
