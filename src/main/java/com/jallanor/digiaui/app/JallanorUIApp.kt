@@ -19,6 +19,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 
 import com.jallanor.digiaui.framework.DUIFactory
 import com.jallanor.digiaui.framework.DUIFontFactory
@@ -32,6 +33,7 @@ import com.jallanor.digiaui.framework.dialog.DialogManager
 import com.jallanor.digiaui.framework.logging.Logger
 import com.jallanor.digiaui.framework.message.MessageBus
 import com.jallanor.digiaui.framework.page.ConfigProvider
+import com.jallanor.digiaui.framework.preferences.PreferencesStore
 import com.jallanor.digiaui.init.JallanorUI
 import com.jallanor.digiaui.init.JallanorUIManager
 
@@ -55,10 +57,11 @@ fun JallanorUIApp(
     icons: Map<String, ImageVector>? = null,
     images: Map<String, ImageBitmap>? = null,
     fontFactory: DUIFontFactory? = null,
-    environmentVariables: Map<String, Any>? = null,
+    environmentVariables: Map<String, Any?>? = null,
     content: @Composable () -> Unit,
 ) {
     var isReady by remember { mutableStateOf(false) }
+    val context = LocalContext.current
 
     // Keyed on jallanorUI, so passing a different JallanorUI object reruns setup and installs fresh
     // managers. Parameter values are those captured by the composition that launched the effect.
@@ -76,7 +79,9 @@ fun JallanorUIApp(
 
         // Init AppState from DSL config
         val appStateConfig = jallanorUI.dslConfig.appState ?: emptyList()
-        // A DSL config without appState initializes with an empty list.
+        // A DSL config without appState initializes with an empty list. Persisted values are read
+        // from the app's preferences.
+        PreferencesStore.instance.initialize(context)
         DUIAppState.instance.init(appStateConfig)
 
         // Initialize registry

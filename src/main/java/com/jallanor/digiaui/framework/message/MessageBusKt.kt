@@ -46,7 +46,8 @@ fun ObserveMessages(
     // Keyed on bus and channelName, so a change to either cancels the running collection and
     // starts one on the new channel; leaving composition cancels it.
     LaunchedEffect(bus, channelName) {
-        bus.observe(channelName).collect { message ->
+        // No bus (the app passed none) means no messages.
+        bus?.observe(channelName)?.collect { message ->
             onMessage(message)
         }
     }
