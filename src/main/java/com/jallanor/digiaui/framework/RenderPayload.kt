@@ -2,15 +2,20 @@
  * What a node renders with: the expression scope it sees, the resources it draws with, and the
  * refNames of the nodes above it. Widgets derive payloads for their children (a list item's scope
  * chained onto this one) and evaluate props in this scope. Action flows run with it through
- * executeAction (RenderPayloadActions.kt).
+ * executeAction.
  */
 package com.jallanor.digiaui.framework
 
+import android.content.Context
 import androidx.compose.runtime.Composable
+import com.jallanor.digiaui.framework.actions.ActionExecutor
+import com.jallanor.digiaui.framework.actions.base.ActionFlow
 import com.jallanor.digiaui.framework.expr.DefaultScopeContext
 import com.jallanor.digiaui.framework.expr.ScopeContext
 import com.jallanor.digiaui.framework.models.ExprOr
 import com.jallanor.digiaui.framework.state.LocalStateContextProvider
+import com.jallanor.digiaui.framework.state.StateContext
+import kotlinx.coroutines.Job
 
 /**
  * Render context handed down the node tree.
@@ -61,5 +66,22 @@ class RenderPayload(
         val result = eval<T>(expr)
         stateContext.stopTracking().forEach { stateContext.observe(it) }
         return result
+    }
+
+    /**
+     * Runs [actionFlow] with [actionExecutor], with [scopeContext] (such as an event's values)
+     * chained in front of this payload's scope. Returns the running job; null when there is no
+     * flow or executor.
+     */
+    fun executeAction(
+        context: Context,
+        actionFlow: ActionFlow?,
+        actionExecutor: ActionExecutor?,
+        stateContext: StateContext?,
+        uiResources: UIResources?,
+        scopeContext: ScopeContext?,
+    ): Job? {
+        if (actionFlow == null) return null
+        return actionExecutor?.execute(context, actionFlow, chainExprContext(scopeContext), stateContext, uiResources ?: resources)
     }
 }

@@ -22,7 +22,9 @@ import kotlinx.coroutines.launch
 
 /** Executes action flows */
 class ActionExecutor(
-    private val processorFactory: ActionProcessorFactory = ActionProcessorFactory()
+    private val processorFactory: ActionProcessorFactory = ActionProcessorFactory(),
+    /** The methods control-object actions call; one registry for all the actions this executor runs. */
+    private val methodBindingRegistry: MethodBindingRegistry = MethodBindingRegistry(),
 ) {
     /** Executes a list of actions sequentially */
     fun execute(
@@ -63,8 +65,8 @@ class ActionExecutor(
                     continue
                 }
                 try {
-                    val processor = processorFactory.getProcessor(action, MethodBindingRegistry()) as ActionProcessor<Action>
-                    processor.execute(context = context, action = action,  scopeContext =  scopeContext, stateContext = stateContext, resourcesProvider= resourcesProvider, actionId = action.actionId!!.id)
+                    val processor = processorFactory.getProcessor(action, methodBindingRegistry) as ActionProcessor<Action>
+                    processor.execute(context = context, action = action,  scopeContext =  scopeContext, stateContext = stateContext, resourcesProvider= resourcesProvider, id = action.actionId!!.id)
                 } catch (e: Exception) {
                     println("Error executing action: ${e.message}")
                 }

@@ -7,6 +7,7 @@ package com.jallanor.digiaui.framework.actions
 
 import com.jallanor.digiaui.framework.actions.ControlObject.ControlObjectProcessor
 import com.jallanor.digiaui.framework.actions.CopyToClipboard.CopyToClipboardProcessor
+import com.jallanor.digiaui.framework.actions.appstate.SetAppStateProcessor
 import com.jallanor.digiaui.framework.actions.base.Action
 import com.jallanor.digiaui.framework.actions.base.ActionProcessor
 import com.jallanor.digiaui.framework.actions.base.ActionType
@@ -60,6 +61,7 @@ class ActionProcessorFactory {
             // IllegalArgumentException that names the type, so a new ActionType needs its own
             // branch.
             ActionType.POST_MESSAGE -> PostMessageProcessor()
+            ActionType.SET_APP_STATE -> SetAppStateProcessor()
             else -> throw IllegalArgumentException("Unsupported action type: ${action.actionType}")
 
         }

@@ -1,9 +1,13 @@
 /*
  * The props every widget node may carry besides its own: visibility (a literal or an expression),
- * alignment inside the parent, size (dp, or "50%" of the parent), margin and padding.
+ * alignment inside the parent, size (dp, or "50%" of the parent), margin, padding and the action
+ * flow a tap runs.
  * VirtualLeafNode and applyCommonProps read them.
  */
 package com.jallanor.digiaui.framework.models
+
+import com.jallanor.digiaui.framework.actions.base.ActionFlow
+import com.jallanor.digiaui.framework.utils._toJsonLike
 
 /**
  * Common props of a widget node.
@@ -15,9 +19,11 @@ data class CommonProps(
     val height: Any? = null,
     val margin: Any? = null,
     val padding: Any? = null,
+    /** Runs when the widget is tapped. */
+    val onClick: ActionFlow? = null,
 ) {
     companion object {
-        /** Reads the keys visibility, align, width, height, margin and padding. */
+        /** Reads the keys visibility, align, width, height, margin, padding and onClick. */
         fun fromJson(json: Map<String, Any?>): CommonProps = CommonProps(
             visibility = ExprOr.fromJson(json["visibility"]),
             align = json["align"] as? String,
@@ -25,6 +31,7 @@ data class CommonProps(
             height = json["height"],
             margin = json["margin"],
             padding = json["padding"],
+            onClick = ActionFlow.fromJson(_toJsonLike(json["onClick"])),
         )
     }
 }

@@ -39,6 +39,11 @@ class StateContext(
         if (rebuild) versionState.intValue++
     }
 
+    /** Raises [version] without changing a value. */
+    fun rebuild() {
+        versionState.intValue++
+    }
+
     /** All values as a plain map. */
     fun snapshot(): Map<String, Any?> = values.toMap()
 

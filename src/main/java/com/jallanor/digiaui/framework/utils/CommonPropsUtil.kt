@@ -1,17 +1,24 @@
 /*
- * Applies a node's common props to its modifier: margin outside, then size, then padding inside.
+ * Applies a node's common props to its modifier: margin outside, then size, then the tap action,
+ * then padding inside.
  */
 package com.jallanor.digiaui.framework.utils
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import com.jallanor.digiaui.framework.RenderPayload
+import com.jallanor.digiaui.framework.actions.LocalActionExecutor
 import com.jallanor.digiaui.framework.models.CommonProps
+import com.jallanor.digiaui.framework.state.LocalStateContextProvider
 
 /** [modifier] with [commonProps] applied; unchanged when there are none. */
 @Composable
@@ -23,6 +30,18 @@ fun applyCommonProps(modifier: Modifier, payload: RenderPayload, commonProps: Co
     }
     commonProps.height?.let { h ->
         result = toPercentFraction(h)?.let { result.fillMaxHeight(it) } ?: toDp(h)?.let { result.height(it) } ?: result
+    }
+    commonProps.onClick?.let { flow ->
+        val context = LocalContext.current.applicationContext
+        val executor = LocalActionExecutor.current
+        val stateContext = LocalStateContextProvider.current
+        val run = { payload.executeAction(context, flow, executor, stateContext, null, null); Unit }
+        // A flow with inkWell false gets no ripple.
+        result = if (flow.inkWell) {
+            result.clickable(onClick = run)
+        } else {
+            result.clickable(remember { MutableInteractionSource() }, null, onClick = run)
+        }
     }
     return result.padding(ToUtils.edgeInsets(commonProps.padding))
 }

@@ -34,6 +34,7 @@ import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.jallanor.digiaui.framework.RenderPayload
 import com.jallanor.digiaui.framework.VirtualWidgetRegistry
+import com.jallanor.digiaui.framework.actions.LocalActionExecutor
 import com.jallanor.digiaui.framework.base.VirtualCompositeNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.evalColor
@@ -73,6 +74,7 @@ class VWContainer(
     @Composable
     override fun Render(payload: RenderPayload) {
         val context = LocalContext.current.applicationContext
+        val actionExecutor = LocalActionExecutor.current
         val stateContext = LocalStateContextProvider.current
         val resources = LocalUIResources.current
 

@@ -21,7 +21,7 @@ data class DismissDialogAction(
     }
 
     companion object {
-        fun fromJson(json: Map<String, Any>): DismissDialogAction {
+        fun fromJson(json: Map<String, Any?>): DismissDialogAction {
             // Ignores the json map, so a round trip always yields null actionId and
             // disableActionIf.
             return DismissDialogAction()
