@@ -10,6 +10,8 @@ import com.jallanor.digiaui.framework.models.VWNodeData
 import com.jallanor.digiaui.framework.widgets.ConditionalBuilderFunction
 import com.jallanor.digiaui.framework.widgets.ConditionalItemBuilderFunction
 import com.jallanor.digiaui.framework.widgets.animatedBuilderBuilder
+import com.jallanor.digiaui.framework.widgets.asyncBuilderBuilder
+import com.jallanor.digiaui.framework.widgets.carouselBuilder
 import com.jallanor.digiaui.framework.widgets.containerBuilder
 import com.jallanor.digiaui.framework.widgets.expandableBuilder
 import com.jallanor.digiaui.framework.widgets.gridViewBuilder
@@ -17,7 +19,11 @@ import com.jallanor.digiaui.framework.widgets.iconBuilder
 import com.jallanor.digiaui.framework.widgets.listViewBuilder
 import com.jallanor.digiaui.framework.widgets.masonaryGridBuilder
 import com.jallanor.digiaui.framework.widgets.opacityBuilder
+import com.jallanor.digiaui.framework.widgets.pinFieldBuilder
+import com.jallanor.digiaui.framework.widgets.rangeSliderBuilder
+import com.jallanor.digiaui.framework.widgets.refreshIndicatorBuilder
 import com.jallanor.digiaui.framework.widgets.safeAreaBuilder
+import com.jallanor.digiaui.framework.widgets.sliderBuilder
 import com.jallanor.digiaui.framework.widgets.styledHorizontalDividerBuilder
 import com.jallanor.digiaui.framework.widgets.textBuilder
 import com.jallanor.digiaui.framework.widgets.youtubePlayerBuilder
@@ -48,6 +54,8 @@ class VirtualWidgetRegistry(
             "text" to ::textBuilder,
             "container" to ::containerBuilder,
             "animatedBuilder" to ::animatedBuilderBuilder,
+            "asyncBuilder" to ::asyncBuilderBuilder,
+            "carousel" to ::carouselBuilder,
             "conditionalBuilder" to ConditionalBuilderFunction,
             "conditionalItem" to ConditionalItemBuilderFunction,
             "expandable" to ::expandableBuilder,
@@ -56,7 +64,11 @@ class VirtualWidgetRegistry(
             "listView" to ::listViewBuilder,
             "masonryGrid" to ::masonaryGridBuilder,
             "opacity" to ::opacityBuilder,
+            "pinField" to ::pinFieldBuilder,
+            "rangeSlider" to ::rangeSliderBuilder,
+            "refreshIndicator" to ::refreshIndicatorBuilder,
             "safeArea" to ::safeAreaBuilder,
+            "slider" to ::sliderBuilder,
             "styledHorizontalDivider" to ::styledHorizontalDividerBuilder,
             "youtubePlayer" to ::youtubePlayerBuilder,
         )
