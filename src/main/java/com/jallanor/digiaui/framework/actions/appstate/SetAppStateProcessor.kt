@@ -26,7 +26,7 @@ class SetAppStateProcessor : ActionProcessor<SetAppStateAction>() {
         for (update in action.updates) {
             // The app state holds no nulls (DUIAppState.update takes a value), so a null result
             // leaves the value as it is.
-            val value = update.newValue?.evaluate<Any>(scopeContext) ?: continue
+            val value = update.newValue?.deepEvaluate(scopeContext) ?: continue
             DUIAppState.instance.update(update.stateName, value)
         }
         return null

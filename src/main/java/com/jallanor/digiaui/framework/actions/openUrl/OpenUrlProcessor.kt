@@ -24,7 +24,7 @@ class OpenUrlProcessor : ActionProcessor<OpenUrlAction>() {
         resourcesProvider: UIResources?,
         id: String,
     ): Any? {
-        val url = action.url?.evaluate<String>(scopeContext)
+        val url = action.url?.deepEvaluate(scopeContext)?.toString()
         if (url.isNullOrEmpty()) return null
         // Widgets pass the application context, which can start an activity only in a new task.
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

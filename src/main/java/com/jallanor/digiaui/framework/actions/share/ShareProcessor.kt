@@ -23,10 +23,10 @@ class ShareProcessor : ActionProcessor<ShareAction>() {
         resourcesProvider: UIResources?,
         id: String,
     ): Any? {
-        val message = action.message?.evaluate<String>(scopeContext)
+        val message = action.message?.deepEvaluate(scopeContext)?.toString()
         if (message.isNullOrEmpty()) return null
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message)
-        action.subject?.evaluate<String>(scopeContext)?.let { send.putExtra(Intent.EXTRA_SUBJECT, it) }
+        action.subject?.deepEvaluate(scopeContext)?.toString()?.let { send.putExtra(Intent.EXTRA_SUBJECT, it) }
         // Widgets pass the application context, which can start an activity only in a new task.
         context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         return null

@@ -22,7 +22,7 @@ class ShowToastProcessor : ActionProcessor<ShowToastAction>() {
         resourcesProvider: UIResources?,
         id: String,
     ): Any? {
-        val message = action.message?.evaluate<String>(scopeContext)
+        val message = action.message?.deepEvaluate(scopeContext)?.toString()
         if (!message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         return null
     }
