@@ -14,8 +14,6 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.vector.ImageVector
-import com.jallanor.digiaui.framework.actions.ActionExecutor
-import com.jallanor.digiaui.framework.actions.LocalActionExecutor
 import com.jallanor.digiaui.framework.appstate.AppStateScopeContext
 import com.jallanor.digiaui.framework.appstate.DUIAppState
 import com.jallanor.digiaui.framework.expr.DefaultScopeContext
@@ -123,9 +121,8 @@ class DUIFactory private constructor() {
         val root = remember(config, registry) {
             PageLayout.fromJson(_toJsonLike(config["layout"]).orEmpty()).root?.let { registry.createWidget(it, null) }
         }
-        val executor = remember { ActionExecutor() }
         StateScope(id, initialState) { state ->
-            CompositionLocalProvider(LocalUIResources provides resources, LocalActionExecutor provides executor) {
+            CompositionLocalProvider(LocalUIResources provides resources) {
                 root?.ToWidget(RenderPayload(StateScopeContext(state, variables, outer), resources))
             }
         }
