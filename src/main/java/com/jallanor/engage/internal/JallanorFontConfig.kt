@@ -126,7 +126,7 @@ internal object JallanorFontConfig {
         return FontFamily(
             registeredWeights.map { weight ->
                 Font(
-                    deviceFontFamilyName = deviceFamilyName,
+                    familyName = deviceFamilyName,
                     weight = weight,
                     style = FontStyle.Normal,
                 )

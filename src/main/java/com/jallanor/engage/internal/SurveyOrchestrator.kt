@@ -25,7 +25,7 @@ internal class SurveyOrchestrator {
 
         _state.value = ActiveSurveyState(
             campaign = campaign,
-            executionToken = ++tokenCounter,
+            token = ++tokenCounter,
             payload = payload,
         )
         return true

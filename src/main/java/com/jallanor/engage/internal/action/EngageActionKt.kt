@@ -6,7 +6,7 @@ import com.jallanor.engage.internal.interpolate
 /**
  * Returns a new action with placeholders filled; the original is never changed.
  */
-fun EngageAction.resolved(context: VariableContext?): EngageAction {
+internal fun EngageAction.resolved(context: VariableContext?): EngageAction {
     return when (this) {
         is OpenUrlAction -> copy(url = url.interpolate(context))
         is OpenDeeplinkAction -> copy(url = url.interpolate(context))

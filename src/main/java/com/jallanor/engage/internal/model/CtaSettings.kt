@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Call-to-action button settings for a campaign; fromJson fills blank or missing labels from
  * DEFAULT.
  */
-data class CtaSettings(
+internal data class CtaSettings(
     val layout: CtaLayout,
     val arrangement: CtaArrangement,
     val nextLabel: String,
@@ -52,7 +52,7 @@ data class CtaSettings(
             val bgColorHex = json.optString("bgColor", "")
             val textColorHex = json.optString("textColor", "")
             // Font weight falls back to 600, matching DEFAULT.
-            val fontWeight = CampaignFontWeight.parse(json.optString("fontWeight"), 600)
+            val fontWeight = CampaignFontWeight.parse(json.optString("fontWeight"), CampaignFontWeight(600))
             // Clamped to 0..48: a value of 100 becomes 48, and -5 becomes 0.
             val cornerRadius = json.optInt("cornerRadius", DEFAULT.cornerRadius).coerceIn(0, 48)
             return CtaSettings(

@@ -53,7 +53,7 @@ import com.jallanor.engage.internal.interpolate
 import com.jallanor.engage.internal.model.GuideStepWidgetConfig
 import kotlinx.coroutines.delay
 
-val LocalJallanorVariables = compositionLocalOf<VariableContext?> { null }
+internal val LocalJallanorVariables = compositionLocalOf<VariableContext?> { null }
 
 @Composable
 fun GuideRenderer() {

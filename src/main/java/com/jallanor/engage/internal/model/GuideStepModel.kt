@@ -1,0 +1,27 @@
+/*
+ * One step of a guide: the view it points at and how it advances. The step's tooltip
+ * (`widgetConfig`) is read by the guide parser, beside these fields.
+ */
+package com.jallanor.engage.internal.model
+
+import org.json.JSONObject
+
+/**
+ * A guide step.
+ *
+ * @property anchorKey The key under which the app registered the view this step points at.
+ * @property advanceTrigger `auto` to advance by itself after [autoDelayMs]; else it waits for a tap.
+ */
+internal data class GuideStepModel(
+    val anchorKey: String,
+    val advanceTrigger: String,
+    val autoDelayMs: Long?,
+) {
+    companion object {
+        fun fromJson(json: JSONObject): GuideStepModel = GuideStepModel(
+            anchorKey = json.optString("anchorKey"),
+            advanceTrigger = json.optString("advanceTrigger", "tap"),
+            autoDelayMs = if (json.has("autoDelayMs")) json.optLong("autoDelayMs") else null,
+        )
+    }
+}
