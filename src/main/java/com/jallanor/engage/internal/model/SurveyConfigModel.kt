@@ -1,22 +1,27 @@
 /*
- * A survey campaign's config: its nodes (the order and branches) and its blocks (the questions).
- * Both are kept as raw JSON objects until the survey parser reads them.
+ * A survey campaign's config: its nodes (the path and its branches), its blocks (the questions and
+ * pages) and its settings.
  */
 package com.jallanor.engage.internal.model
 
-import org.json.JSONArray
 import org.json.JSONObject
 
-/** The `nodes` and `blocks` of `surveyConfig`. */
+/** The `surveyConfig` of a survey campaign. */
 internal data class SurveyConfigModel(
-    val nodes: List<JSONObject>,
-    val blocks: List<JSONObject>,
+    val nodes: List<SurveyNode>,
+    val blocks: List<SurveyBlock>,
+    val settings: SurveySettings = SurveySettings(),
 ) {
-    companion object {
-        fun fromJson(json: JSONObject): SurveyConfigModel =
-            SurveyConfigModel(objects(json.optJSONArray("nodes")), objects(json.optJSONArray("blocks")))
+    fun nodeById(id: String): SurveyNode? = nodes.firstOrNull { it.id == id }
 
-        private fun objects(array: JSONArray?): List<JSONObject> =
-            (0 until (array?.length() ?: 0)).mapNotNull { array?.optJSONObject(it) }
+    /** The block [node] shows; null when the config lacks it. */
+    fun blockFor(node: SurveyNode): SurveyBlock? = blocks.firstOrNull { it.id == node.blockId }
+
+    companion object {
+        fun fromJson(json: JSONObject): SurveyConfigModel = SurveyConfigModel(
+            nodes = SurveyParse.mapJsonArray(json.optJSONArray("nodes"), SurveyNode::fromJson),
+            blocks = SurveyParse.mapJsonArray(json.optJSONArray("blocks"), SurveyBlock::fromJson),
+            settings = SurveySettings.fromJson(json.optJSONObject("settings")),
+        )
     }
 }
