@@ -10,10 +10,10 @@ import org.json.JSONObject
 /** Helpers for reading the survey config's JSON. */
 internal object SurveyParse {
     /** `"inline"` or `"stacked"` (any case); anything else is [CtaLayout.STACKED]. */
-    fun ctaLayout(raw: String): CtaLayout = enumByName(raw) ?: CtaLayout.STACKED
+    fun ctaLayout(raw: String): CtaLayout = enumByName<CtaLayout>(raw) ?: CtaLayout.STACKED
 
     /** `"spaceBetween"`, `"space_between"`, `"center"`, ... ; anything else is [CtaArrangement.SPACE_BETWEEN]. */
-    fun ctaArrangement(raw: String): CtaArrangement = enumByName(raw) ?: CtaArrangement.SPACE_BETWEEN
+    fun ctaArrangement(raw: String): CtaArrangement = enumByName<CtaArrangement>(raw) ?: CtaArrangement.SPACE_BETWEEN
 
     /** The number at [key], also when sent as a numeric string; null when absent or not a number. */
     fun optDouble(json: JSONObject, key: String): Double? = when (val value = json.opt(key)) {
