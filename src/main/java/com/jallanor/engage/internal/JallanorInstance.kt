@@ -16,7 +16,6 @@ import com.jallanor.engage.internal.action.EngageActionExecutor
 import com.jallanor.engage.internal.action.HostActionExecutor
 import com.jallanor.engage.internal.action.LocalActionExecutor
 import com.jallanor.engage.internal.logging.Logger
-import com.jallanor.engage.internal.model.CampaignModel
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
@@ -27,7 +26,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /** The SDK's state and the work behind the public `Jallanor` calls. Runs on the main thread. */
 internal object JallanorInstance : CoroutineScope {
@@ -101,12 +99,6 @@ internal object JallanorInstance : CoroutineScope {
         launch { runInitialization(context, config) }
     }
 
-    /** Fills the store with [campaigns], then marks the SDK ready. */
-    suspend fun completeInitialization(campaigns: List<CampaignModel>) {
-        campaignStore.populate(campaigns)
-        withContext(Dispatchers.Main.immediate) { markSdkReady(campaigns) }
-    }
-
     fun setCurrentScreen(name: String) {
         currentScreen = name
         pluginRegistry.notifyScreen(name)
@@ -166,9 +158,12 @@ internal object JallanorInstance : CoroutineScope {
         variables: VariableContext?,
         localActionExecutor: LocalActionExecutor?,
     ) {
-        val local = localActionExecutor
-            ?: LocalActionExecutor(appContext ?: return Logger.error("Actions run before Jallanor.initialize"))
-        actionExecutor.executeActionFlow(actions, variables, local)
+        val context = appContext
+        if (localActionExecutor == null && context == null) {
+            Logger.error("Campaign actions need Jallanor.initialize first")
+            return
+        }
+        actionExecutor.executeActionFlow(actions, variables, localActionExecutor ?: LocalActionExecutor(context!!))
     }
 
     fun findAnchor(key: String): ScreenRect? = anchorRegistry.find(key)
