@@ -1,7 +1,8 @@
 /*
- * The example app's one Activity: it starts the UI SDK against the config server whose address it
- * is given (the stand-in of stubs/ by default) and shows "Loading…" while the DSL config is
- * fetched, then the config's initial page, or the error when the start failed.
+ * The example app's one Activity: it starts both SDKs against the stand-in server of stubs/. The
+ * engage SDK gets the stand-in engagement plugin and the screen report, on which the plugin
+ * triggers the welcome nudge. The UI SDK fetches its DSL config and shows "Loading…" meanwhile,
+ * then the config's initial page, or the error when the start failed.
  */
 package com.jallanor.example
 
@@ -13,17 +14,25 @@ import com.jallanor.digiaui.app.JallanorUIAppBuilder
 import com.jallanor.digiaui.app.JallanorUIStatus
 import com.jallanor.digiaui.framework.DUIFactory
 import com.jallanor.digiaui.init.JallanorUIOptions
+import com.jallanor.engage.CEPTriggerPayload
+import com.jallanor.engage.Jallanor
+import com.jallanor.engage.JallanorConfig
+import com.jallanor.engage.jallanorScreen
+import com.jallanor.stubs.StandInPlugin
 
-/**
- * Example host of the SDKs; the intent extra [EXTRA_SERVER_URL] names the stand-in server.
- */
+/** Shows the example screen; the stand-in server's address comes in the intent extra [EXTRA_SERVER_URL]. */
 class ExampleActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val options = JallanorUIOptions(serverUrl = intent.getStringExtra(EXTRA_SERVER_URL) ?: DEFAULT_SERVER_URL)
+        val serverUrl = intent.getStringExtra(EXTRA_SERVER_URL) ?: DEFAULT_SERVER_URL
+        Jallanor.initialize(this, JallanorConfig(projectId = "demo", serverUrl = serverUrl))
+        Jallanor.registerPlugin(
+            StandInPlugin(mapOf("home" to CEPTriggerPayload("cmp_welcome", "welcome_nudge", mapOf("name" to "Ada")))),
+        )
+        jallanorScreen("home")
         setContent {
             JallanorUIAppBuilder(
-                options = options,
+                options = JallanorUIOptions(serverUrl = serverUrl),
                 // Read by the config's expressions as userName.
                 environmentVariables = mapOf("userName" to "Ada"),
                 builder = { status ->
@@ -38,10 +47,9 @@ class ExampleActivity : ComponentActivity() {
     }
 
     companion object {
-        /** Intent extra: base address of the config server. */
+        /** Intent extra naming the stand-in server's base address. */
         const val EXTRA_SERVER_URL = "serverUrl"
-
-        /** The stand-in server's address when the extra is absent. */
+        /** Where `java stubs/StubServer.java` listens by default. */
         const val DEFAULT_SERVER_URL = "http://127.0.0.1:8080"
     }
 }
