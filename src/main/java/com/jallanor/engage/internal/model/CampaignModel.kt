@@ -13,7 +13,7 @@ import org.json.JSONObject
  * `guide`, `survey`, `story` or `inline`), its variables and the config of its type.
  *
  * @property placementKey The slot an `inline` campaign is shown in.
- * @property nudgeConfig The raw `nudgeConfig` object, until the nudge parser reads it.
+ * @property nudgeConfig The nudge's chrome and node tree; null when absent or without content.
  * @property storyConfig The raw `storyConfig` object, until the story parser reads it.
  */
 internal data class CampaignModel(
@@ -24,7 +24,7 @@ internal data class CampaignModel(
     val placementKey: String? = null,
     val guideConfig: GuideConfig? = null,
     val surveyConfig: SurveyConfigModel? = null,
-    val nudgeConfig: JSONObject? = null,
+    val nudgeConfig: NudgeConfig? = null,
     val storyConfig: JSONObject? = null,
     val inlineCarouselConfig: InlineCarouselConfig? = null,
     val inlineStoryConfig: InlineStoryConfig? = null,
@@ -44,7 +44,7 @@ internal data class CampaignModel(
                 placementKey = json.optString("placementKey").ifBlank { null },
                 guideConfig = json.optJSONObject("guideConfig")?.let(GuideConfig::fromJson),
                 surveyConfig = json.optJSONObject("surveyConfig")?.let(SurveyConfigModel::fromJson),
-                nudgeConfig = json.optJSONObject("nudgeConfig"),
+                nudgeConfig = json.optJSONObject("nudgeConfig")?.let(NudgeConfig::fromJson),
                 storyConfig = json.optJSONObject("storyConfig"),
                 inlineCarouselConfig = json.optJSONObject("inlineCarouselConfig")?.let(InlineCarouselConfig::fromJson),
                 inlineStoryConfig = json.optJSONObject("inlineStoryConfig")?.let(InlineStoryConfig::fromJson),

@@ -23,7 +23,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,7 +43,6 @@ import com.jallanor.engage.internal.ActiveGuideState
 import com.jallanor.engage.internal.JallanorFontConfig
 import com.jallanor.engage.internal.JallanorInstance
 import com.jallanor.engage.internal.ScreenRect
-import com.jallanor.engage.internal.VariableContext
 import com.jallanor.engage.internal.action.LocalActionExecutor
 import com.jallanor.engage.internal.action.analyticsType
 import com.jallanor.engage.internal.action.analyticsURL
@@ -52,8 +50,6 @@ import com.jallanor.engage.internal.action.resolved
 import com.jallanor.engage.internal.interpolate
 import com.jallanor.engage.internal.model.GuideStepWidgetConfig
 import kotlinx.coroutines.delay
-
-internal val LocalJallanorVariables = compositionLocalOf<VariableContext?> { null }
 
 @Composable
 fun GuideRenderer() {
