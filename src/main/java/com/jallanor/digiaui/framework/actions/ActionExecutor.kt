@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 /** Executes action flows */
 class ActionExecutor(
     private val processorFactory: ActionProcessorFactory = ActionProcessorFactory(),
-    /** The methods control-object actions call; one registry for all the actions this executor runs. */
-    private val methodBindingRegistry: MethodBindingRegistry = MethodBindingRegistry(),
+    /** The methods control-object actions call; the shared registry unless another is given. */
+    private val methodBindingRegistry: MethodBindingRegistry = MethodBindingRegistry.instance,
 ) {
     /** Executes a list of actions sequentially */
     fun execute(

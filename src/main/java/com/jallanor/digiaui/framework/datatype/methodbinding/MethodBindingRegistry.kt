@@ -1,8 +1,9 @@
 /*
  * The methods that control-object actions may call on the objects a config holds, such as a
  * widget's controller kept in state: for each class, its methods by name, each taking the action's
- * named arguments. The ActionExecutor keeps one registry for all its actions; it starts with the
- * bindings of the SDK's controllers, and register adds more.
+ * named arguments. Action executors use the one shared registry (instance) unless given another,
+ * so a binding registered once reaches every flow, nested ones too. A registry starts with the
+ * bindings of the SDK's controllers; register adds more.
  */
 package com.jallanor.digiaui.framework.datatype.methodbinding
 
@@ -34,5 +35,10 @@ class MethodBindingRegistry {
         val method = bindings.entries.firstNotNullOfOrNull { (type, methods) -> methods[methodName].takeIf { type.isInstance(target) } }
             ?: throw IllegalArgumentException("No method '$methodName' is bound for ${target.javaClass.name}")
         return method(target, args)
+    }
+
+    companion object {
+        /** The registry that action executors use by default. */
+        val instance: MethodBindingRegistry by lazy { MethodBindingRegistry() }
     }
 }
