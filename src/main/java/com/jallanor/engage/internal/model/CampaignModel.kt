@@ -14,7 +14,7 @@ import org.json.JSONObject
  *
  * @property placementKey The slot an `inline` campaign is shown in.
  * @property nudgeConfig The raw `nudgeConfig` object, until the nudge parser reads it.
- * @property storyConfig The raw `storyConfig` object, until the story parser reads it.
+ * @property storyConfig The pages of a `story` campaign.
  */
 internal data class CampaignModel(
     val id: String,
@@ -25,7 +25,7 @@ internal data class CampaignModel(
     val guideConfig: GuideConfig? = null,
     val surveyConfig: SurveyConfigModel? = null,
     val nudgeConfig: JSONObject? = null,
-    val storyConfig: JSONObject? = null,
+    val storyConfig: StoryConfig? = null,
     val inlineCarouselConfig: InlineCarouselConfig? = null,
     val inlineStoryConfig: InlineStoryConfig? = null,
 ) {
@@ -45,7 +45,7 @@ internal data class CampaignModel(
                 guideConfig = json.optJSONObject("guideConfig")?.let(GuideConfig::fromJson),
                 surveyConfig = json.optJSONObject("surveyConfig")?.let(SurveyConfigModel::fromJson),
                 nudgeConfig = json.optJSONObject("nudgeConfig"),
-                storyConfig = json.optJSONObject("storyConfig"),
+                storyConfig = json.optJSONObject("storyConfig")?.let(StoryConfig::fromJson),
                 inlineCarouselConfig = json.optJSONObject("inlineCarouselConfig")?.let(InlineCarouselConfig::fromJson),
                 inlineStoryConfig = json.optJSONObject("inlineStoryConfig")?.let(InlineStoryConfig::fromJson),
             )

@@ -80,6 +80,20 @@ fun StoryPresenter(
     val progressAnimation = remember { Animatable(0f) }
     val animationJob = remember { mutableStateOf<Job?>(null) }
 
+    // A resumed countdown that reaches its end moves on, as a full one does.
+    val onResumedTimerEnd = {
+        goToNext(
+            contents,
+            onStoryChanged,
+            onCompleted,
+            restartOnCompleted,
+            animationJob,
+            currentVideoPlayer,
+            isWaitingForVideo,
+            currentIndex
+        )
+    }
+
     // Video callback with cancellation of previous animations
     val onVideoLoad: (ExoPlayer?) -> Unit = remember(currentIndex.intValue) {
         { player ->
@@ -170,7 +184,8 @@ fun StoryPresenter(
                         defaultDuration,
                         coroutineScope,
                         currentVideoPlayer,
-                        animationJob
+                        animationJob,
+                        onResumedTimerEnd
                     )
                 }
             }
@@ -246,7 +261,8 @@ fun StoryPresenter(
                             defaultDuration,
                             coroutineScope,
                             currentVideoPlayer,
-                            animationJob
+                            animationJob,
+                            onResumedTimerEnd
                         )
                     }
                 }
@@ -330,7 +346,8 @@ fun StoryPresenter(
                         defaultDuration,
                         coroutineScope,
                         currentVideoPlayer,
-                        animationJob
+                        animationJob,
+                        onResumedTimerEnd
                     )
                 },
                 onSlideStart = onSlideStart,
@@ -385,10 +402,18 @@ private fun NavigationOverlay(
                 .weight(0.2f)
                 .fillMaxHeight()
                 .pointerInput(Unit) {
-                    // Only long press is handled here. There is no release callback in this
-                    // detector, so onLongPressEnd is never triggered from this zone.
+                    // A long press pauses while held; its release resumes. A short tap does nothing.
+                    var longPressed = false
                     detectTapGestures(
-                        onLongPress = { onLongPressStart() }
+                        onPress = {
+                            longPressed = false
+                            tryAwaitRelease()
+                            if (longPressed) onLongPressEnd()
+                        },
+                        onLongPress = {
+                            longPressed = true
+                            onLongPressStart()
+                        }
                     )
                 }
                 .pointerInput(Unit) {
@@ -480,7 +505,8 @@ private fun resumeAnimation(
     defaultDuration: Duration,
     scope: CoroutineScope,
     currentVideoPlayer: MutableState<ExoPlayer?>,
-    animationJob: MutableState<Job?>
+    animationJob: MutableState<Job?>,
+    onTimerEnd: () -> Unit,
 ) {
     currentVideoPlayer.value?.play()
     
@@ -489,12 +515,11 @@ private fun resumeAnimation(
     val currentProgress = progressAnimation.value
     val remainingProgress = 1f - currentProgress
     
-    // Resuming only re-launches the timer when a video player is present. Image pages, which got
-    // their countdown from defaultDuration, stay stopped after a resume, and defaultDuration only
-    // serves videos whose duration is not yet known.
-    if (remainingProgress > 0f && currentVideoPlayer.value != null) {
-        val videoDuration = if (currentVideoPlayer.value!!.duration > 0) {
-            currentVideoPlayer.value!!.duration.milliseconds
+    // Image pages, and videos whose length is not yet known, run on defaultDuration.
+    if (remainingProgress > 0f) {
+        val player = currentVideoPlayer.value
+        val videoDuration = if (player != null && player.duration > 0) {
+            player.duration.milliseconds
         } else {
             defaultDuration
         }
@@ -512,6 +537,7 @@ private fun resumeAnimation(
                     easing = LinearEasing
                 )
             )
+            onTimerEnd()
         }
     }
 }
