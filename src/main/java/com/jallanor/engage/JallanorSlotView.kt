@@ -71,7 +71,7 @@ class JallanorSlotView @JvmOverloads constructor(
                 }
             }
 
-            JallanorSlotContent(placement = placementKey, state = slotState)
+            JallanorSlotContent(placementKey = placementKey, state = slotState)
         }
     }
 }

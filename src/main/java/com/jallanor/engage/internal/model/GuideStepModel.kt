@@ -1,6 +1,5 @@
 /*
- * One step of a guide: the view it points at and how it advances. The step's tooltip
- * (`widgetConfig`) is read by the guide parser, beside these fields.
+ * One step of a guide: the view it points at, how it advances, and its tooltip (`widgetConfig`).
  */
 package com.jallanor.engage.internal.model
 
@@ -16,12 +15,14 @@ internal data class GuideStepModel(
     val anchorKey: String,
     val advanceTrigger: String,
     val autoDelayMs: Long?,
+    val widgetConfig: GuideStepWidgetConfig,
 ) {
     companion object {
         fun fromJson(json: JSONObject): GuideStepModel = GuideStepModel(
             anchorKey = json.optString("anchorKey"),
             advanceTrigger = json.optString("advanceTrigger", "tap"),
             autoDelayMs = if (json.has("autoDelayMs")) json.optLong("autoDelayMs") else null,
+            widgetConfig = GuideStepWidgetConfig.fromJson(json.optJSONObject("widgetConfig")),
         )
     }
 }

@@ -50,6 +50,7 @@ import com.jallanor.engage.internal.action.analyticsType
 import com.jallanor.engage.internal.action.analyticsURL
 import com.jallanor.engage.internal.action.resolved
 import com.jallanor.engage.internal.interpolate
+import com.jallanor.engage.internal.launchActionFlow
 import com.jallanor.engage.internal.model.GuideStepWidgetConfig
 import kotlinx.coroutines.delay
 
@@ -238,8 +239,8 @@ private fun TooltipBubble(
                                 )
                                 JallanorInstance.launchActionFlow(
                                     btn.actions,
-                                    vars,
-                                    LocalActionExecutor(context, onDismissGuide = onDismiss, onNextGuide = onAdvance, onPreviousGuide = { JallanorInstance.previousGuide() }),
+                                    vars ?: VariableContext.empty,
+                                    LocalActionExecutor(context, dismiss = onDismiss, next = onAdvance, previous = { JallanorInstance.previousGuide() }),
                                 )
                             },
                             colors = ButtonDefaults.textButtonColors(
