@@ -23,7 +23,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -53,8 +52,6 @@ import com.jallanor.engage.internal.interpolate
 import com.jallanor.engage.internal.launchActionFlow
 import com.jallanor.engage.internal.model.GuideStepWidgetConfig
 import kotlinx.coroutines.delay
-
-internal val LocalJallanorVariables = compositionLocalOf<VariableContext?> { null }
 
 @Composable
 fun GuideRenderer() {
