@@ -20,7 +20,10 @@ class RecordingPlugin(private val health: DiagnosticReport = DiagnosticReport(tr
     override fun onCampaignEvent(payload: CEPTriggerPayload, event: String, properties: Map<String, String?>) {
         events += "$event:${payload.cepCampaignId}"
     }
-    override fun onCarouselItemView(payload: CEPTriggerPayload, itemTitle: String?, itemId: String, index: Int, source: String) = Unit
+    val itemViews = mutableListOf<String>()
+    override fun onCarouselItemView(payload: CEPTriggerPayload, itemTitle: String?, itemId: String, index: Int, source: String) {
+        itemViews += "${payload.cepCampaignId}:$index:$source"
+    }
 }
 
 /** Puts the SDK's single instance back to not started, with no plugin and no campaign. */

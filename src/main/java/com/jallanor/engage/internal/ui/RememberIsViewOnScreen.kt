@@ -17,9 +17,10 @@ import androidx.compose.ui.platform.LocalView
 @Composable
 internal fun rememberIsViewOnScreen(): State<Boolean> {
     val view = LocalView.current
-    val onScreen = remember { mutableStateOf(false) }
+    val rect = remember { Rect() }
+    // Starts from the view's present state, so a carousel shown on screen counts its first item as seen.
+    val onScreen = remember { mutableStateOf(view.isShown && view.getGlobalVisibleRect(rect)) }
     DisposableEffect(view) {
-        val rect = Rect()
         val check = { onScreen.value = view.isShown && view.getGlobalVisibleRect(rect) }
         val layoutListener = ViewTreeObserver.OnGlobalLayoutListener(check)
         val scrollListener = ViewTreeObserver.OnScrollChangedListener(check)
