@@ -1,17 +1,27 @@
 /*
  * The example app's one Activity: it starts the engage SDK against the stand-in server of stubs/,
  * registers the stand-in engagement plugin, and reports its screen, on which the plugin triggers
- * the welcome nudge.
+ * the welcome nudge. Its buttons trigger the home tour (a guide over the views marked as anchors)
+ * and the banner carousel of the inline slot.
  */
 package com.jallanor.example
 
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
 import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.jallanor.engage.CEPTriggerPayload
 import com.jallanor.engage.Jallanor
 import com.jallanor.engage.JallanorConfig
+import com.jallanor.engage.JallanorHost
+import com.jallanor.engage.JallanorSlot
+import com.jallanor.engage.jallanorAnchor
 import com.jallanor.engage.jallanorScreen
 import com.jallanor.stubs.StandInPlugin
 
@@ -25,7 +35,22 @@ class ExampleActivity : ComponentActivity() {
             StandInPlugin(mapOf("home" to CEPTriggerPayload("cmp_welcome", "welcome_nudge", mapOf("name" to "Ada")))),
         )
         jallanorScreen("home")
-        setContent { Text("Jallanor example") }
+        setContent {
+            JallanorHost {
+                Column {
+                    Text("Jallanor example")
+                    Row {
+                        Text("Search", Modifier.jallanorAnchor("search").padding(8.dp))
+                        Text("Profile", Modifier.jallanorAnchor("profile").padding(8.dp))
+                    }
+                    Row {
+                        Button(onClick = { Jallanor.trigger(CEPTriggerPayload("cmp_tour", "home_tour")) }) { Text("Take the tour") }
+                        Button(onClick = { Jallanor.trigger(CEPTriggerPayload("cmp_banner", "home_banner")) }) { Text("Show banner") }
+                    }
+                    JallanorSlot("home_top")
+                }
+            }
+        }
     }
 
     companion object {
