@@ -41,13 +41,13 @@ class InlineSlotTest {
     @Before fun setUp() {
         resetEngage()
         Jallanor.registerPlugin(plugin)
-        val list = listOf(carousel("cmp_banner", "home_top"), carousel("cmp_card", "inline_card")).joinToString()
+        val list = listOf(carousel("cmp_banner", "test_banner"), carousel("cmp_card", "inline_card")).joinToString()
         runBlocking { JallanorInstance.populateCampaigns("""{"campaigns": [$list]}""") }
     }
 
     @Test
     fun carouselSlotShowsItsItemsAndReportsItemViews() {
-        compose.setContent { Column(Modifier.fillMaxSize()) { JallanorSlot("home_top", Modifier.testTag("slot")) } }
+        compose.setContent { Column(Modifier.fillMaxSize()) { JallanorSlot("test_banner", Modifier.testTag("slot")) } }
         Jallanor.trigger(CEPTriggerPayload("cmp_banner", "cmp_banner"))
         compose.waitForIdle()
 
