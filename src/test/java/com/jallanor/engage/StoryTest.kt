@@ -1,6 +1,6 @@
 /*
  * E7 and the inline story of E8: a triggered story shows its pages full screen, moves on by its
- * timer and by a tap, goes on after a long press or a trip to the background, and closes at the
+ * timer and by a tap, goes on after a trip to the background or a long press, and closes at the
  * end; an inline story slot shows its pages.
  */
 package com.jallanor.engage
@@ -72,18 +72,17 @@ class StoryTest {
     }
 
     @Test
-    fun storyGoesOnAfterALongPressAndAfterTheBackground() {
+    fun storyGoesOnAfterTheBackgroundAndAfterALongPress() {
         showStory()
-        compose.mainClock.advanceTimeBy(800)
-        compose.onRoot().performTouchInput { longClick(center) }
+        compose.mainClock.advanceTimeBy(700)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        compose.mainClock.advanceTimeBy(2000)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         compose.mainClock.advanceTimeBy(1000)
         compose.onNodeWithText("Two").assertIsDisplayed()
 
-        compose.mainClock.advanceTimeBy(800)
-        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
-        compose.mainClock.advanceTimeBy(2000)
-        compose.onNodeWithText("Two").assertIsDisplayed()
-        compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        compose.mainClock.advanceTimeBy(500)
+        compose.onRoot().performTouchInput { longClick(center) }
         compose.mainClock.advanceTimeBy(1000)
         compose.onNodeWithText("Three").assertIsDisplayed()
     }
