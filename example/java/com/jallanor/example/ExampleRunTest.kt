@@ -38,7 +38,7 @@ class ExampleRunTest {
             var texts = emptyList<String>()
             val deadline = System.currentTimeMillis() + 30_000
             // The config is fetched off the main thread; frames run as the looper's clock advances.
-            while (System.currentTimeMillis() < deadline && (texts.isEmpty() || texts == listOf("Loading…"))) {
+            while (System.currentTimeMillis() < deadline && texts.none { it.startsWith("Hello, Ada!") }) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 texts = screenTexts(activity.get())

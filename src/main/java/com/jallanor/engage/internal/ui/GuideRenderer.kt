@@ -23,7 +23,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -50,10 +49,9 @@ import com.jallanor.engage.internal.action.analyticsType
 import com.jallanor.engage.internal.action.analyticsURL
 import com.jallanor.engage.internal.action.resolved
 import com.jallanor.engage.internal.interpolate
+import com.jallanor.engage.internal.launchActionFlow
 import com.jallanor.engage.internal.model.GuideStepWidgetConfig
 import kotlinx.coroutines.delay
-
-val LocalJallanorVariables = compositionLocalOf<VariableContext?> { null }
 
 @Composable
 fun GuideRenderer() {
@@ -238,8 +236,8 @@ private fun TooltipBubble(
                                 )
                                 JallanorInstance.launchActionFlow(
                                     btn.actions,
-                                    vars,
-                                    LocalActionExecutor(context, onDismissGuide = onDismiss, onNextGuide = onAdvance, onPreviousGuide = { JallanorInstance.previousGuide() }),
+                                    vars ?: VariableContext.empty,
+                                    LocalActionExecutor(context, dismiss = onDismiss, next = onAdvance, previous = { JallanorInstance.previousGuide() }),
                                 )
                             },
                             colors = ButtonDefaults.textButtonColors(
