@@ -5,12 +5,14 @@
 package com.jallanor.digiaui.app
 
 import androidx.compose.material3.Text
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import com.jallanor.digiaui.framework.DUIFactory
 import com.jallanor.digiaui.init.JallanorUIOptions
 import com.jallanor.digiaui.sampleConfigText
 import java.net.InetAddress
+import kotlinx.coroutines.test.StandardTestDispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -22,8 +24,11 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class JallanorUIAppBuilderTest {
+    // A standard test dispatcher queues the builder's effect when the fetch resumes it from another
+    // thread, so the test's main thread runs it, as the main dispatcher does on a device.
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val composeRule = createComposeRule()
+    val composeRule = createComposeRule(StandardTestDispatcher())
     private val server = MockWebServer()
 
     @After

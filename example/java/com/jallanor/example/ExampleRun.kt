@@ -1,7 +1,8 @@
 /*
  * Runs the example app against the stand-in server: starts `java stubs/StubServer.java 0` as a
  * subprocess, launches ExampleActivity with the address it prints, waits until the DSL config is
- * loaded and prints the texts the screen shows. Run it with `mvn -B test -Dtest=ExampleRunTest`.
+ * loaded and prints the texts the screen shows. Run it with `mvn -B test -Dtest=ExampleRun`; its
+ * name keeps it out of the normal run, as the SDKs it starts stay started in the test sandbox.
  */
 package com.jallanor.example
 
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ExampleRunTest {
+class ExampleRun {
     @Test
     fun exampleShowsTheInitialPageOfTheStandIn() {
         val java = File(System.getProperty("java.home"), "bin/java").path
