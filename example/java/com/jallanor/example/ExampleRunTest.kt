@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.jallanor.engage.resetEngage
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertTrue
@@ -47,6 +48,9 @@ class ExampleRunTest {
             texts = screenTexts(activity.get())
             texts.forEach { println("Screen: $it") }
             assertTrue(texts.toString(), texts.any { it.startsWith("Hello, Ada!") })
+            // The welcome nudge's carousel plays on for ever: closing it keeps later tests' Compose idle.
+            resetEngage()
+            shadowOf(Looper.getMainLooper()).idle()
             activity.pause().stop().destroy()
         } finally {
             server.destroy()
