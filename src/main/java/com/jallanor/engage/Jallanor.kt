@@ -44,7 +44,7 @@ object Jallanor {
         JallanorInstance.trigger(payload)
     }
 
-    /** Dismisses the campaign [campaignId] wherever it is shown, and drops it if still pending. */
+    /** Dismisses the campaign [campaignId]'s nudge or inline slot, and drops it if still pending. */
     fun invalidateCampaign(campaignId: String) {
         JallanorInstance.launch { JallanorInstance.onCampaignInvalidated(campaignId) }
     }

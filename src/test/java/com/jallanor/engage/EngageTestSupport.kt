@@ -36,6 +36,7 @@ internal fun resetEngage() {
         campaignStore.populate(emptyList())
         pluginRegistry.plugins.clear()
         displayCoordinator.nudgeState.value = null
+        displayCoordinator.guideState.value = null
     }
 }
 

@@ -7,6 +7,9 @@ package com.jallanor.engage
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.isRoot
@@ -75,5 +78,19 @@ class GuideTest {
         assertNull(JallanorInstance.guideState.value)
         compose.onNodeWithText("Your profile").assertDoesNotExist()
         assertEquals(4, plugin.events.count { it == "guide_step_clicked:cmp_tour" })
+    }
+
+    @Test
+    fun guideTriggeredBeforeItsAnchorShowsOnceTheAnchorAppears() {
+        var anchorShown by mutableStateOf(false)
+        compose.setContent {
+            JallanorHost { if (anchorShown) Text("Search", Modifier.padding(top = 40.dp).jallanorAnchor("search")) }
+        }
+        Jallanor.trigger(CEPTriggerPayload("cmp_tour", "home_tour", mapOf("name" to "Ada")))
+        compose.waitForIdle()
+        compose.onNodeWithText("Search here, Ada").assertDoesNotExist()
+
+        anchorShown = true
+        compose.onNodeWithText("Search here, Ada").assertIsDisplayed()
     }
 }

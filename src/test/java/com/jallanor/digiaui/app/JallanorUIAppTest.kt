@@ -1,12 +1,14 @@
 /*
  * The jobs that run inside JallanorUIApp, on the sample config: U2 pages (page state, arguments,
  * app state and environment variables in expressions; a move to a second page and back with a
- * result), U3 a component in a dialog and in a bottom sheet, U7 app messaging.
+ * result), U3 a component in a dialog and in a bottom sheet, and two copies of one component, U7
+ * app messaging.
  */
 package com.jallanor.digiaui.app
 
 import android.os.Looper
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -19,6 +21,10 @@ import com.jallanor.digiaui.framework.message.MessageBus
 import com.jallanor.digiaui.framework.message.ObserveMessages
 import com.jallanor.digiaui.framework.message.rememberMessageSender
 import com.jallanor.digiaui.framework.navigation.NavigationManager
+import com.jallanor.digiaui.framework.utils.JsonUtil
+import com.jallanor.digiaui.init.DSLConfig
+import com.jallanor.digiaui.init.JallanorUI
+import com.jallanor.digiaui.init.JallanorUIOptions
 import com.jallanor.digiaui.init.JallanorUIManager
 import com.jallanor.digiaui.sampleJallanorUI
 import org.junit.Assert.assertEquals
@@ -63,14 +69,12 @@ class JallanorUIAppTest {
     @Test
     fun componentShowsInADialogAndInABottomSheet() {
         composeRule.setContent { JallanorUIApp(sampleJallanorUI()) { Text("App") } }
-        var result: Any? = null
         composeRule.runOnIdle {
-            JallanorUIManager.instance.dialogManager!!.show(DialogRequest("infoCard", mapOf("title" to "In a dialog")) { result = it })
+            JallanorUIManager.instance.dialogManager!!.show(DialogRequest("infoCard", mapOf("title" to "In a dialog")))
         }
         composeRule.onNodeWithText("In a dialog").assertExists()
-        composeRule.runOnIdle { JallanorUIManager.instance.dialogManager!!.dismiss("ok") }
+        composeRule.runOnIdle { JallanorUIManager.instance.dialogManager!!.dismiss() }
         composeRule.onNodeWithText("In a dialog").assertDoesNotExist()
-        assertEquals("ok", result)
 
         composeRule.runOnIdle {
             JallanorUIManager.instance.bottomSheetManager!!.show(BottomSheetRequest("infoCard", mapOf("title" to "In a sheet")))
@@ -78,6 +82,27 @@ class JallanorUIAppTest {
         composeRule.onNodeWithText("In a sheet").assertExists()
         composeRule.runOnIdle { JallanorUIManager.instance.bottomSheetManager!!.dismiss() }
         composeRule.onNodeWithText("In a sheet").assertDoesNotExist()
+    }
+
+    @Test
+    fun eachCopyOfAComponentKeepsItsOwnState() {
+        // "#{" stands for "${" (an expression).
+        val config = """{"initialPage": "none", "pages": {}, "components": {"chip": {"args": {"label": "none"}, "initState": {"text": "#{label}"},
+            "layout": {"root": {"type": "text", "props": {"text": "chip #{text}"}, "commonProps": {"onClick": {"steps": [
+              {"type": "Action.setState", "data": {"updates": [{"stateName": "text", "newValue": "tapped"}]}}]}}}}}}}"""
+        @Suppress("UNCHECKED_CAST")
+        val json = JsonUtil.decode(config.replace("#{", "\${")) as Map<String, Any?>
+        composeRule.setContent {
+            JallanorUIApp(JallanorUI(JallanorUIOptions("http://127.0.0.1"), DSLConfig.fromJson(json))) {
+                Column {
+                    DUIFactory.instance.CreateComponent("chip", mapOf("label" to "one"))
+                    DUIFactory.instance.CreateComponent("chip", mapOf("label" to "two"))
+                }
+            }
+        }
+        composeRule.onNodeWithText("chip two").performClick()
+        composeRule.onNodeWithText("chip one").assertExists()
+        composeRule.onNodeWithText("chip tapped").assertExists()
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Draws the dialog that the DialogManager requests: the requested component in a dialog window.
- * A tap outside or the back key dismisses it (with no result) when the request allows it.
+ * A tap outside or the back key dismisses it when the request allows it.
  */
 package com.jallanor.digiaui.framework.dialog
 

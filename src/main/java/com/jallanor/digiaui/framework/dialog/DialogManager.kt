@@ -1,6 +1,6 @@
 /*
  * The dialog overlay's state: the request shown now, or null. show replaces the shown request;
- * dismiss clears it and hands the result to the request's receiver. DialogHost draws it.
+ * dismiss clears it. DialogHost draws it.
  */
 package com.jallanor.digiaui.framework.dialog
 
@@ -22,10 +22,8 @@ class DialogManager {
         request.value = dialog
     }
 
-    /** Closes the dialog shown now, if any, handing [result] to its receiver. */
-    fun dismiss(result: Any? = null) {
-        val shown = request.value ?: return
+    /** Closes the dialog shown now, if any. */
+    fun dismiss() {
         request.value = null
-        shown.onResult?.invoke(result)
     }
 }

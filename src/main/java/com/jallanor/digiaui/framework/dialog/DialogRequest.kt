@@ -1,6 +1,6 @@
 /*
- * What a dialog shows: a component of the config with its arguments, whether a tap outside or the
- * back key dismisses it, and who receives the result it is dismissed with.
+ * What a dialog shows: a component of the config with its arguments, and whether a tap outside or
+ * the back key dismisses it.
  */
 package com.jallanor.digiaui.framework.dialog
 
@@ -12,6 +12,4 @@ data class DialogRequest(
     val args: Map<String, Any?>? = null,
     /** Whether a tap outside the dialog or the back key dismisses it. */
     val barrierDismissible: Boolean = true,
-    /** Receives the result the dialog is dismissed with (null when dismissed from outside). */
-    val onResult: ((Any?) -> Unit)? = null,
 )

@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.currentCompositeKeyHash
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jallanor.digiaui.framework.navigation.NavigationManager
 
@@ -27,7 +28,9 @@ fun StateScope(
     // to descendants below.
     val tree = stateViewModel.stateTree
     val parent = LocalStateContextProvider.current
-    val ctx = stateViewModel.getOrCreateStateContext(namespace, initialState)
+    // The composite key hash names this place in the composition and stays the same across
+    // recomposition and configuration changes.
+    val ctx = stateViewModel.getOrCreateStateContext(namespace, currentCompositeKeyHash, initialState)
 
     // Changing any key disposes the previous effect, possibly detaching the old context, before
     // attaching the new pairing.

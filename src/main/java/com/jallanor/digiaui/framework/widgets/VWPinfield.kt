@@ -22,6 +22,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,6 +30,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
@@ -277,7 +280,10 @@ class VWPinfield(
 
         // The modifier built from the payload goes on the whole text field, so it wraps the row of
         // boxes rather than each box.
-        val modifier = buildModifier(Modifier, payload)
+        val focusRequester = remember { FocusRequester() }
+        val modifier = buildModifier(Modifier, payload).focusRequester(focusRequester)
+        // With autoFocus the field takes focus once, when it first shows.
+        if (autoFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
 
         // The text comes from a remembered state string that starts empty and is not keyed to any
         // prop, so it survives recompositions but resets when the node leaves composition.
@@ -326,11 +332,12 @@ class VWPinfield(
                         } else {
                             ""
                         }
-                        // Clip comes before background so the fill follows the shape, the border
-                        // is drawn with the same shape, and padding applied last insets only the
-                        // text inside the box.
+                        // The theme's margin goes around the box. Clip comes before background so
+                        // the fill follows the shape, the border is drawn with the same shape, and
+                        // padding applied last insets only the text inside the box.
                         Box(
                             modifier = Modifier
+                                .padding(margin)
                                 .size(pinWidth, pinHeight)
                                 .clip(shape)
                                 .background(backgroundColor)

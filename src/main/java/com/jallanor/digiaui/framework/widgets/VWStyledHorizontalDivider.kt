@@ -138,7 +138,7 @@ class VWStyledHorizontalDivider(
                         brush = gradientBrush,
                         start = Offset(0f, lineY),
                         end = Offset(size.width, lineY),
-                        strokeWidth = thickness.toFloat(),
+                        strokeWidth = thickness.dp.toPx(),
                         cap = strokeCapValue,
                         pathEffect = pathEffect
                     )
@@ -147,7 +147,7 @@ class VWStyledHorizontalDivider(
                         color = lineColor,
                         start = Offset(0f, lineY),
                         end = Offset(size.width, lineY),
-                        strokeWidth = thickness.toFloat(),
+                        strokeWidth = thickness.dp.toPx(),
                         cap = strokeCapValue,
                         pathEffect = pathEffect
                     )

@@ -56,9 +56,9 @@ import kotlinx.coroutines.delay
 @Composable
 fun GuideRenderer() {
     val guideState by JallanorInstance.guideState.collectAsState()
-    // The collected value is unused; subscribing makes this composable recompose whenever anchors
-    // are re-registered or move, so findAnchor below is looked up again.
-    JallanorInstance.anchorVersion.collectAsState()
+    // Reading the value makes this composable recompose whenever anchors are re-registered or
+    // move, so findAnchor below is looked up again.
+    JallanorInstance.anchorVersion.collectAsState().value
 
     val state = guideState ?: return
     val config = state.currentStep.widgetConfig

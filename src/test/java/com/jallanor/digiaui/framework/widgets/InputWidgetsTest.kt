@@ -7,6 +7,7 @@ package com.jallanor.digiaui.framework.widgets
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onFirst
@@ -49,6 +50,12 @@ class InputWidgetsTest {
         val page = rule.showInPage("""{"type": "pinField", "props": {"length": 4, "onCompleted": ${setState("pin", "#{pin}")}}}""")
         rule.onAllNodes(hasSetTextAction()).onFirst().performTextInput("1234")
         rule.runOnIdle { assertEquals("1234", page().get("pin")) }
+    }
+
+    @Test
+    fun pinFieldWithAutoFocusIsFocusedOnceItsPageShows() {
+        rule.showInPage("""{"type": "pinField", "props": {"length": 4, "autoFocus": true}}""")
+        rule.onAllNodes(hasSetTextAction()).onFirst().assertIsFocused()
     }
 
     @Test
