@@ -252,14 +252,15 @@ private fun InlineCarouselView(
         LaunchedEffect(pagerState) {
             while (true) {
                 delay(config.autoPlayInterval)
-                // The flag is raised before the scroll starts so that the settled-page collector
-                // sees it when the page settles. The collector clears it after reading it, so a
-                // later swipe by the user is reported as a user slide change.
-                autoAdvancing.value = true
                 val next = pagerState.currentPage + 1
                 // Without infinite scroll the target is clamped to the last page, so once the end
                 // is reached auto-play keeps re-targeting that page and stops advancing.
                 val target = if (config.infiniteScroll) next else next.coerceAtMost(pageCount - 1)
+                // The flag is raised before the scroll starts so that the settled-page collector
+                // sees it when the page settles. The collector clears it after reading it, so a
+                // later swipe by the user is reported as a user slide change. A target that is
+                // the current page never settles anew, so it raises no flag.
+                if (target != pagerState.currentPage) autoAdvancing.value = true
                 pagerState.animateScrollToPage(target, animationSpec = tween(config.animationDuration))
             }
         }

@@ -22,7 +22,6 @@ class StateDescriptorFactory {
      */
     fun fromJson(json: Map<String, Any?>): StateDescriptor<*> = when (val type = json["type"]) {
         "bool" -> BoolDescriptorParser().parse(json)
-        // A Number is kept as it is: NumUtil.toNum would truncate a Double to an Int.
         "number" -> descriptor<Number>(json, "number", { it.toString() }) { it as? Number ?: NumUtil.toNum(it) ?: 0 }
         "string" -> descriptor<String>(json, "string", { it }) { it?.toString() ?: "" }
         "json" -> descriptor<Map<String, Any?>>(json, "json", JsonUtil::encode) { _toJsonLike(decodeText(it)) ?: emptyMap() }

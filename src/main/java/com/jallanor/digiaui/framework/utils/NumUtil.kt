@@ -109,9 +109,11 @@ class NumUtil {
         }
 
         /**
-         * Converts any value to a Number, trying Int first, then Float, then Double.
+         * Converts any value to a Number: a Number is returned as it is; other values try Int
+         * first, then Float, then Double.
          */
         fun toNum(value: Any?): Number? {
+            if (value is Number) return value
             toInt(value)?.let { return it }
             toFloat(value)?.let { return it }
             toDouble(value)?.let { return it }

@@ -1,6 +1,6 @@
 /*
- * Layout helpers of the widgets: alignment and image-fit names of the config, and minimum sizes
- * given as a share of the parent's size.
+ * Layout helpers of the widgets: alignment and image-fit names of the config, and minimum and
+ * maximum sizes given as a share of the parent's size.
  */
 package com.jallanor.digiaui.framework.widgets
 
@@ -44,6 +44,28 @@ fun Modifier.fillMinHeight(fraction: Float): Modifier = layout { measurable, con
         constraints.minHeight
     }
     val placeable = measurable.measure(constraints.copy(minHeight = min))
+    layout(placeable.width, placeable.height) { placeable.place(0, 0) }
+}
+
+/** At most [fraction] of the parent's maximum width (when that is bounded). */
+fun Modifier.fillMaxWidthAtMost(fraction: Float): Modifier = layout { measurable, constraints ->
+    val max = if (constraints.hasBoundedWidth) {
+        (constraints.maxWidth * fraction).roundToInt().coerceIn(constraints.minWidth, constraints.maxWidth)
+    } else {
+        constraints.maxWidth
+    }
+    val placeable = measurable.measure(constraints.copy(maxWidth = max))
+    layout(placeable.width, placeable.height) { placeable.place(0, 0) }
+}
+
+/** At most [fraction] of the parent's maximum height (when that is bounded). */
+fun Modifier.fillMaxHeightAtMost(fraction: Float): Modifier = layout { measurable, constraints ->
+    val max = if (constraints.hasBoundedHeight) {
+        (constraints.maxHeight * fraction).roundToInt().coerceIn(constraints.minHeight, constraints.maxHeight)
+    } else {
+        constraints.maxHeight
+    }
+    val placeable = measurable.measure(constraints.copy(maxHeight = max))
     layout(placeable.width, placeable.height) { placeable.place(0, 0) }
 }
 

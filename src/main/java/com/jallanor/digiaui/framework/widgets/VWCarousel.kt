@@ -251,8 +251,9 @@ class VWCarousel(
                 while (true) {
                     delay(props.autoPlayInterval.toLong())
                     // Always advances one virtual page, so in infinite mode playback keeps moving
-                    // forward through repeated cycles of the items.
-                    val nextPage = pagerState.currentPage + 1
+                    // forward through repeated cycles of the items; otherwise the last item wraps
+                    // back to the first.
+                    val nextPage = if (props.infiniteScroll) pagerState.currentPage + 1 else (pagerState.currentPage + 1) % realItemCount
                     pagerState.animateScrollToPage(
                         page = nextPage,
                         animationSpec = tween(durationMillis = props.animationDuration)

@@ -170,9 +170,7 @@ class VWContainer(
         containerProps.maxWidth?.let { mw ->
             val fraction = toPercentFraction(mw)
             if (fraction != null) {
-                // A percentage maxWidth goes through fillMaxWidth, like a percentage width, so it
-                // fills that share instead of only capping it.
-                modifier = modifier.fillMaxWidth(fraction)
+                modifier = modifier.fillMaxWidthAtMost(fraction)
             } else {
                 toDp(mw)?.let { modifier = modifier.widthIn(max = it) }
             }
@@ -181,7 +179,7 @@ class VWContainer(
         containerProps.maxHeight?.let { mh ->
             val fraction = toPercentFraction(mh)
             if (fraction != null) {
-                modifier = modifier.fillMaxHeight(fraction)
+                modifier = modifier.fillMaxHeightAtMost(fraction)
             } else {
                 toDp(mh)?.let { modifier = modifier.heightIn(max = it) }
             }

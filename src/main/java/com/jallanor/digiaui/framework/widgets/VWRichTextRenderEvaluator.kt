@@ -21,7 +21,7 @@ import kotlin.reflect.KClass
 
 class VWRichTextRenderEvaluator(
     private val stateContext: StateContext,
-    private val expr: ExprOr?,
+    private val expr: ExprOr<String>?,
     private val renderPayload: RenderPayload,
     private val decoder: ((Any?) -> String?)?
 ) : () -> String? {

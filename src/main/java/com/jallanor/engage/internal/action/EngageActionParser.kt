@@ -37,7 +37,7 @@ internal class EngageActionParser {
             "copy", "Action.copyToClipBoard" -> text(data)?.let(::CopyToClipboardAction) ?: text(step)?.let(::CopyToClipboardAction)
             "share", "Action.share" -> text(data)?.let(::ShareAction) ?: text(step)?.let(::ShareAction)
             "request_review", "requestReview", "Action.requestReview" -> RequestReviewAction
-            "Action.customKV" -> parseStringPayload(data.optJSONObject("payload"))?.let(::CustomKVAction)
+            "Action.customKV" -> parseStringPayload(data.optJSONObject("payload") ?: step.optJSONObject("payload"))?.let(::CustomKVAction)
             "Action.next", "next" -> NextAction
             "Action.previous", "previous", "prev", "back" -> PreviousAction
             "Action.dismiss", "Action.dismissDialog", "Action.hideBottomSheet", "hide", "dismiss" -> DismissAction

@@ -92,6 +92,10 @@ fun StoryPresenter(
             isWaitingForVideo,
             currentIndex
         )
+        // A single story that restarts stays at index 0, so its countdown starts over here.
+        if (restartOnCompleted && contents.size == 1) {
+            startCountdown(coroutineScope, animationJob, progressAnimation, contents, onStoryChanged, onCompleted, restartOnCompleted, currentIndex, defaultDuration)
+        }
     }
 
     // Video callback with cancellation of previous animations
@@ -234,9 +238,10 @@ fun StoryPresenter(
         
         // Only jump if index is valid
         if (jumpIdx in contents.indices) {
+            // Reset video player; a jump to the page already shown keeps it, since the index
+            // effect does not run again to find it.
+            if (jumpIdx != currentIndex.intValue) currentVideoPlayer.value = null
             currentIndex.intValue = jumpIdx
-            // Reset video player
-            currentVideoPlayer.value = null
             onStoryChanged?.invoke(currentIndex.intValue)
         }
         // Clear jumpIndex after processing
@@ -483,6 +488,11 @@ private fun startCountdown(
             if (restartOnCompleted) {
                 currentIndex.intValue = 0
                 onStoryChanged?.invoke(currentIndex.intValue)
+                // A single story stays at index 0, so the index effect does not run again: its
+                // countdown starts over here.
+                if (contents.size == 1) {
+                    startCountdown(scope, animationJob, progressAnimation, contents, onStoryChanged, onCompleted, restartOnCompleted, currentIndex, duration)
+                }
             }
         }
     }

@@ -70,6 +70,20 @@ class InputWidgetsTest {
     }
 
     @Test
+    fun autoPlayingCarouselWrapsFromItsLastItemToTheFirst() {
+        rule.mainClock.autoAdvance = false
+        val page = rule.showInPage(
+            """{"type": "carousel", "props": {"dataSource": "#{items}", "height": 100, "autoPlay": true, "autoPlayInterval": 500,
+                "animationDuration": 100, "onChanged": ${setState("at", "#{index}")}}, "childGroups": {"child": [{"type": "text", "props": {"text": "#{currentItem}"}}]}}""",
+            mapOf("items" to listOf("a", "b"), "at" to -1),
+        )
+        rule.mainClock.advanceTimeBy(800)
+        rule.runOnIdle { assertEquals(1, page().get("at")) }
+        rule.mainClock.advanceTimeBy(800)
+        rule.runOnIdle { assertEquals(0, page().get("at")) }
+    }
+
+    @Test
     fun refreshIndicatorRunsOnRefreshWhenPulled() {
         val page = rule.showInPage(
             """{"type": "refreshIndicator", "props": {"onRefresh": ${setState("refreshed", "#{true}")}}, "childGroups": {"child": [

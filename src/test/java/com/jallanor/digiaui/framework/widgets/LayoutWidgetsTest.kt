@@ -65,6 +65,13 @@ class LayoutWidgetsTest {
     }
 
     @Test
+    fun percentageMaximumsOfAContainerOnlyCapItsSize() {
+        rule.show("""{"type": "container", "props": {"maxWidth": "50%", "maxHeight": "50%"}, "childGroups": {"child": [
+            {"type": "container", "props": {"width": 40, "height": 30}}]}}""")
+        rule.onNodeWithTag("widget").assertWidthIsEqualTo(40.dp).assertHeightIsEqualTo(30.dp)
+    }
+
+    @Test
     fun iconTakesItsSize() {
         rule.show("""{"type": "icon", "props": {"iconData": {"pack": "material", "key": "arrow_back"}, "size": 40}}""")
         rule.onNodeWithTag("widget").assertWidthIsEqualTo(40.dp).assertHeightIsEqualTo(40.dp)
