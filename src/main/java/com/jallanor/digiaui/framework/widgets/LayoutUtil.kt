@@ -8,6 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.layout
+import androidx.compose.ui.unit.Constraints
 import com.jallanor.digiaui.framework.utils.toComposeAlignment
 import kotlin.math.roundToInt
 
@@ -26,46 +27,27 @@ fun toContentScale(value: String?): ContentScale = when (value) {
 }
 
 /** At least [fraction] of the parent's maximum width (when that is bounded). */
-fun Modifier.fillMinWidth(fraction: Float): Modifier = layout { measurable, constraints ->
-    val min = if (constraints.hasBoundedWidth) {
-        (constraints.maxWidth * fraction).roundToInt().coerceIn(constraints.minWidth, constraints.maxWidth)
-    } else {
-        constraints.minWidth
-    }
-    val placeable = measurable.measure(constraints.copy(minWidth = min))
-    layout(placeable.width, placeable.height) { placeable.place(0, 0) }
-}
+fun Modifier.fillMinWidth(fraction: Float): Modifier =
+    measuredWith { if (it.hasBoundedWidth) it.copy(minWidth = share(fraction, it.minWidth, it.maxWidth)) else it }
 
 /** At least [fraction] of the parent's maximum height (when that is bounded). */
-fun Modifier.fillMinHeight(fraction: Float): Modifier = layout { measurable, constraints ->
-    val min = if (constraints.hasBoundedHeight) {
-        (constraints.maxHeight * fraction).roundToInt().coerceIn(constraints.minHeight, constraints.maxHeight)
-    } else {
-        constraints.minHeight
-    }
-    val placeable = measurable.measure(constraints.copy(minHeight = min))
-    layout(placeable.width, placeable.height) { placeable.place(0, 0) }
-}
+fun Modifier.fillMinHeight(fraction: Float): Modifier =
+    measuredWith { if (it.hasBoundedHeight) it.copy(minHeight = share(fraction, it.minHeight, it.maxHeight)) else it }
 
 /** At most [fraction] of the parent's maximum width (when that is bounded). */
-fun Modifier.fillMaxWidthAtMost(fraction: Float): Modifier = layout { measurable, constraints ->
-    val max = if (constraints.hasBoundedWidth) {
-        (constraints.maxWidth * fraction).roundToInt().coerceIn(constraints.minWidth, constraints.maxWidth)
-    } else {
-        constraints.maxWidth
-    }
-    val placeable = measurable.measure(constraints.copy(maxWidth = max))
-    layout(placeable.width, placeable.height) { placeable.place(0, 0) }
-}
+fun Modifier.fillMaxWidthAtMost(fraction: Float): Modifier =
+    measuredWith { if (it.hasBoundedWidth) it.copy(maxWidth = share(fraction, it.minWidth, it.maxWidth)) else it }
 
 /** At most [fraction] of the parent's maximum height (when that is bounded). */
-fun Modifier.fillMaxHeightAtMost(fraction: Float): Modifier = layout { measurable, constraints ->
-    val max = if (constraints.hasBoundedHeight) {
-        (constraints.maxHeight * fraction).roundToInt().coerceIn(constraints.minHeight, constraints.maxHeight)
-    } else {
-        constraints.maxHeight
-    }
-    val placeable = measurable.measure(constraints.copy(maxHeight = max))
+fun Modifier.fillMaxHeightAtMost(fraction: Float): Modifier =
+    measuredWith { if (it.hasBoundedHeight) it.copy(maxHeight = share(fraction, it.minHeight, it.maxHeight)) else it }
+
+/** [fraction] of [max] in pixels, kept between [min] and [max]. */
+private fun share(fraction: Float, min: Int, max: Int): Int = (max * fraction).roundToInt().coerceIn(min, max)
+
+/** Measures the content with the constraints that [adjust] makes of the parent's, placed at the top start. */
+private fun Modifier.measuredWith(adjust: (Constraints) -> Constraints): Modifier = layout { measurable, constraints ->
+    val placeable = measurable.measure(adjust(constraints))
     layout(placeable.width, placeable.height) { placeable.place(0, 0) }
 }
 
