@@ -43,18 +43,16 @@ private inline fun <reified T : Any> Any?.castTo(defaultValue: T? = null): T? {
     return (converted ?: defaultValue) as T?
 }
 
-internal class EvalObserve2(private val stateContext: StateContext, private val expr: ExprOr<*>?, private val receiver: RenderPayload, private val decoder: ((Any?) -> Any?)?) : () -> Any? {
+internal class EvalObserve2(private val stateContext: StateContext, private val expr: ExprOr<*>?, private val payload: RenderPayload, private val decoder: ((Any?) -> Any?)?) : () -> Any? {
     override fun invoke(): Any? {
         // stopTracking must pair with this call; errors are caught inside the evaluation, so the
         // close and the observe loop always run.
         stateContext.startTracking()
 
-        val result = expr?.let { thisIv ->
-            val scopeContextIv = receiver.scopeContext
-            val decoderIv = decoder
+        val result = expr?.let { exprOr ->
             try {
-                if (thisIv.isExpr()) {
-                    val expr = thisIv.value
+                if (exprOr.isExpr()) {
+                    val expr = exprOr.value
                     val cleanExpr = when {
                         expr is Map<*, *> && expr.containsKey("expr") -> expr["expr"] as String
                         // The "@{" prefix and the trailing "}" are removed, so "@{x}" becomes "x";
@@ -62,12 +60,12 @@ internal class EvalObserve2(private val stateContext: StateContext, private val 
                         expr is String && expr.startsWith("@{") && expr.endsWith("}") -> expr.substring(2, expr.length - 1)
                         else -> expr.toString()
                     }
-                    val rawValue = Expression.eval(cleanExpr, scopeContextIv)
+                    val rawValue = Expression.eval(cleanExpr, payload.scopeContext)
                     rawValue?.castTo<Number>()
                 } else {
                     // A decoder's output is passed through as it is, while a literal with no
                     // decoder becomes a Number or null.
-                    if (decoderIv != null) decoderIv.invoke(thisIv.value) else thisIv.value.castTo<Number>()
+                    if (decoder != null) decoder.invoke(exprOr.value) else exprOr.value.castTo<Number>()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
