@@ -30,10 +30,10 @@ internal class VWTabBarRenderTabs(
 
       // The click callback is remembered per controller and index, so recomposition reuses the
       // same lambda; clicking the tab at index 2 calls onTabChange(2).
-      val key = remember(controller, index) { { controller.onTabChange(index) } }
+      val onTabClick = remember(controller, index) { { controller.onTabChange(index) } }
       Tab(
           selected = isSelected,
-          onClick = key,
+          onClick = onTabClick,
       ) {
         // Render the selected or unselected child depending on selection state.
         val toRender = if (isSelected) selectedChild else unselectedChild
