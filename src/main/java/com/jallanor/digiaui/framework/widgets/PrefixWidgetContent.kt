@@ -12,11 +12,11 @@ import com.jallanor.digiaui.framework.base.VirtualNode
  * Prefix widget composable wrapper
  */
 class PrefixWidgetContent(
-    private val prefixNodes: VirtualNode,
+    private val prefixNode: VirtualNode,
     private val payload: RenderPayload
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        prefixNodes.ToWidget(payload)
+        prefixNode.ToWidget(payload)
     }
 }

@@ -12,11 +12,11 @@ import com.jallanor.digiaui.framework.base.VirtualNode
  * Suffix widget composable wrapper
  */
 class SuffixWidgetContent(
-    private val suffixNodes: VirtualNode,
+    private val suffixNode: VirtualNode,
     private val payload: RenderPayload
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        suffixNodes.ToWidget(payload)
+        suffixNode.ToWidget(payload)
     }
 }
