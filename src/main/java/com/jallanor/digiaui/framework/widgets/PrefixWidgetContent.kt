@@ -1,5 +1,5 @@
 /*
- * Adapts a prefix virtual node into a composable lambda that renders it through ToWidget, using
+ * Adapts a prefix virtual node into a composable function value that renders it through ToWidget, using
  * the payload captured at construction.
  */
 package com.jallanor.digiaui.framework.widgets
