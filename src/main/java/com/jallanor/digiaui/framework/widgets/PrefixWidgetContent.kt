@@ -1,5 +1,5 @@
 /*
- * Adapts a prefix virtual node into a composable lambda that renders it through ToWidget, using
+ * Adapts a prefix virtual node into a composable function value that renders it through ToWidget, using
  * the payload captured at construction.
  */
 package com.jallanor.digiaui.framework.widgets
@@ -12,11 +12,11 @@ import com.jallanor.digiaui.framework.base.VirtualNode
  * Prefix widget composable wrapper
  */
 class PrefixWidgetContent(
-    private val prefixNodes: VirtualNode,
+    private val prefixNode: VirtualNode,
     private val payload: RenderPayload
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        prefixNodes.ToWidget(payload)
+        prefixNode.ToWidget(payload)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Adapts a suffix virtual node into a composable lambda that renders it through ToWidget, using
+ * Adapts a suffix virtual node into a composable function value that renders it through ToWidget, using
  * the payload captured at construction.
  */
 package com.jallanor.digiaui.framework.widgets
@@ -12,11 +12,11 @@ import com.jallanor.digiaui.framework.base.VirtualNode
  * Suffix widget composable wrapper
  */
 class SuffixWidgetContent(
-    private val suffixNodes: VirtualNode,
+    private val suffixNode: VirtualNode,
     private val payload: RenderPayload
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        suffixNodes.ToWidget(payload)
+        suffixNode.ToWidget(payload)
     }
 }
