@@ -9,7 +9,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import com.jallanor.digiaexpr.Expression
-import com.jallanor.digiaexpr.context.ExprContext
 import com.jallanor.digiaui.framework.UIResources
 import com.jallanor.digiaui.framework.actions.base.ActionProcessor
 import com.jallanor.digiaui.framework.expr.ScopeContext
@@ -32,14 +31,14 @@ class CopyToClipboardProcessor: ActionProcessor<CopyToClipboardAction>() {
                         // The expression source comes from a map's "expr" entry, or from a string
                         // wrapped in "@{...}" with the wrapper stripped (so "@{user.name}" becomes
                         // "user.name"), or otherwise from the value's toString.
-                        messageExpr.value is Map<*, *> && (messageExpr.value as Map<*, *>).containsKey("expr") ->
-                            (messageExpr.value as Map<*, *>)["expr"] as String
-                        messageExpr.value is String && (messageExpr.value as String).startsWith("@{") && (messageExpr.value as String).endsWith("}") ->
-                            (messageExpr.value as String).substring(2, (messageExpr.value as String).length - 1)
+                        messageExpr.value is Map<*, *> && messageExpr.value.containsKey("expr") ->
+                            messageExpr.value["expr"] as String
+                        messageExpr.value is String && messageExpr.value.startsWith("@{") && messageExpr.value.endsWith("}") ->
+                            messageExpr.value.substring(2, messageExpr.value.length - 1)
                         else -> messageExpr.value.toString()
                     }
                     // Evaluate the expression
-                    val evalResult = Expression.eval(expressionStr, scopeContext as ExprContext?)
+                    val evalResult = Expression.eval(expressionStr, scopeContext)
                     // A null result leaves the message null, and other non-string results become
                     // text through toString, so 42 becomes "42".
                     evalResult?.let { if (it is String) it else it.toString() }
