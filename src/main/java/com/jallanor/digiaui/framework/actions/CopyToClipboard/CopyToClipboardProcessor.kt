@@ -20,7 +20,7 @@ class CopyToClipboardProcessor: ActionProcessor<CopyToClipboardAction>() {
         action: CopyToClipboardAction,
         scopeContext: ScopeContext?,
         stateContext: StateContext?,
-        resourceProvider: UIResources?,
+        resourcesProvider: UIResources?,
         id: String
     ): Any? {
         val message = action.message?.let { messageExpr ->

@@ -30,7 +30,7 @@ class DelayProcessor :
         action: DelayAction,
         scopeContext: ScopeContext?,
         stateContext: StateContext?,
-        resourceProvider: UIResources?,
+        resourcesProvider: UIResources?,
         id: String
     ): Any? {
 
