@@ -10,7 +10,6 @@ package com.jallanor.digiaui.framework.actions.navigation
 import android.content.Context
 
 import com.jallanor.digiaexpr.Expression
-import com.jallanor.digiaexpr.context.ExprContext
 import com.jallanor.digiaui.framework.UIResources
 import com.jallanor.digiaui.framework.actions.base.ActionProcessor
 import com.jallanor.digiaui.framework.expr.ScopeContext
@@ -61,9 +60,7 @@ private inline fun <reified T : Any> evaluate(isExpr: Boolean, value: Any?, scop
                     value.substring(2, value.length - 1)
                 else -> value!!.toString()
             }
-            // A scope context that is not an ExprContext makes this cast throw, and the catch
-            // turns that into null.
-            Expression.eval(expressionString, scopeContext as ExprContext?)?.let { convertTo<T>(it) }
+            Expression.eval(expressionString, scopeContext)?.let { convertTo<T>(it) }
         } else {
             convertTo<T>(value)
         }
