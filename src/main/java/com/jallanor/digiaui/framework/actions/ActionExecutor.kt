@@ -36,14 +36,13 @@ class ActionExecutor(
         scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     ): Job {
         return scope.launch {
-            val actions = actionFlow.actions
-            for (action in actions) {
+            for (action in actionFlow.actions) {
                 // assign a fresh id to the action before executing it
                 action.actionId = ActionId(UUID.randomUUID().toString())
                 // check if action should be disabled
                 val disableAction = action.disableActionIf?.let {
                     try {
-                        val result = if (it.isExpr()) {
+                        if (it.isExpr()) {
                             val value = it.value
                             // expression is either {"expr": "..."}, "@{...}" or the raw value text
                             val expressionString = if (value is Map<*, *> && value.containsKey("expr")) {
@@ -53,7 +52,6 @@ class ActionExecutor(
                             } else value.toString()
                             toBooleanOrNull(Expression.eval(expressionString, scopeContext))
                         } else toBooleanOrNull(it.value)
-                        result
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
