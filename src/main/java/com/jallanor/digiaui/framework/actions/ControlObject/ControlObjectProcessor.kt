@@ -27,14 +27,14 @@ class ControlObjectProcessor(
     ): Any? {
         // The object is null when dataType is null, when its expression evaluates to null, or when
         // evaluation throws; each of these leads to the exception below.
-        val obj = action.dataType?.let { evaluate(it, scopeContext) }
-        if (obj == null) {
+        val target = action.dataType?.let { evaluate(it, scopeContext) }
+        if (target == null) {
             throw IllegalStateException("Object of type ${action.dataType} not found")
         }
         // Arguments keep their names. A null entry or a failed evaluation becomes a null value,
         // and absent args become an empty map.
         val args = action.args?.mapValues { it.value?.let { v -> evaluate(v, scopeContext) } } ?: emptyMap()
-        registry.execute(obj, action.method, args)
+        registry.execute(target, action.method, args)
         // Whatever registry.execute returns is discarded, so this action always yields null.
         return null
     }
