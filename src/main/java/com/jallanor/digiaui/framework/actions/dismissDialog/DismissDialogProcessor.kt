@@ -21,9 +21,8 @@ class DismissDialogProcessor :
         resourcesProvider: UIResources?,
         id: String
     ): Any? {
-        val dialogManager = JallanorUIManager.getInstance().dialogManager
         // When no dialog manager is set, nothing happens and the method still returns null.
-        dialogManager?.dismiss()
+        JallanorUIManager.getInstance().dialogManager?.dismiss()
         return null
     }
 }
