@@ -36,7 +36,7 @@ class DelayProcessor :
 
         // Stays null when durationInMs is absent or when evaluation or conversion throws, and in
         // both cases no delay happens.
-        val integer = try {
+        val duration = try {
             action.durationInMs?.let {
                 if (it.isExpr()) {
                     val expression = it.value.let { value ->
@@ -70,7 +70,7 @@ class DelayProcessor :
             null
         }
 
-        integer?.let {
+        duration?.let {
             // This suspends without blocking a thread, and a zero or negative value returns
             // immediately.
             delay(it.toLong())
