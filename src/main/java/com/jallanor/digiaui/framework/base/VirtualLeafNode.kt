@@ -74,7 +74,7 @@ abstract class VirtualLeafNode<T>(
                     // A null result stays null, which the elvis below turns into visible.
                     null -> null
                     is Boolean -> result
-                    else -> NumUtil.toBool(result) as Boolean?
+                    else -> NumUtil.toBool(result)
                 }
             } catch (e: Exception) {
                 // Any evaluation or cast failure is logged and treated as absent, so the node
@@ -113,8 +113,7 @@ abstract class VirtualLeafNode<T>(
     override fun Modifier.buildModifier(payload: RenderPayload): Modifier {
         // Built on the receiver, so a subclass passes in its own base modifier and gets the common
         // props and then the parent modifier chained after it.
-        val innerMod = applyCommonProps(this, payload, commonProps)
-        return innerMod.then(
+        return applyCommonProps(this, payload, commonProps).then(
             parentModifier
         )
     }
