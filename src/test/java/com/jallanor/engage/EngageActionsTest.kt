@@ -1,5 +1,5 @@
 /*
- * E10: a campaign button's action steps, parsed from the campaign JSON and run with the
+ * A campaign button's action steps, parsed from the campaign JSON and run with the
  * campaign's variables filled in: open URL, deep link, custom key-value, copy, share, next,
  * previous, dismiss and in-app review.
  */

@@ -1,5 +1,5 @@
 /*
- * E11: when the SDK becomes ready it runs each plugin's health check and logs an unhealthy
+ * When the SDK becomes ready it runs each plugin's health check and logs an unhealthy
  * report through DiagnosticsReporter.
  */
 package com.jallanor.engage

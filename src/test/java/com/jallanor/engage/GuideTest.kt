@@ -1,5 +1,5 @@
 /*
- * E5: a triggered guide shows its first step's tooltip at the view marked as its anchor, and its
+ * A triggered guide shows its first step's tooltip at the view marked as its anchor, and its
  * buttons move it next, back and away.
  */
 package com.jallanor.engage

@@ -1,5 +1,5 @@
 /*
- * E8 and E9: a triggered inline carousel shows in its Compose slot and reports the items seen; the
+ * A triggered inline carousel shows in its Compose slot and reports the items seen; the
  * XML slot view, inflated with app:placementKey, shows the slot and asks for a relayout when its
  * content changes.
  */

@@ -1,5 +1,5 @@
 /*
- * E1: Jallanor.initialize fetches the project's campaigns and ends READY, or FAILED with a later
+ * Jallanor.initialize fetches the project's campaigns and ends READY, or FAILED with a later
  * retry allowed.
  */
 package com.jallanor.engage

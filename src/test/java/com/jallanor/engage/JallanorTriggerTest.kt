@@ -1,5 +1,5 @@
 /*
- * E2 and E3: a screen report reaches the plugin; a trigger that arrives before the SDK is ready is
+ * A screen report reaches the plugin; a trigger that arrives before the SDK is ready is
  * shown once it is, by the campaign's type, and an invalidated campaign is dismissed.
  */
 package com.jallanor.engage

@@ -1,5 +1,5 @@
 /*
- * E4: a triggered nudge is drawn from its node tree in the chrome its surface names; its button
+ * A triggered nudge is drawn from its node tree in the chrome its surface names; its button
  * runs its actions, and its dismiss action or close button closes it.
  */
 package com.jallanor.engage

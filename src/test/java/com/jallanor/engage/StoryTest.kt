@@ -1,5 +1,5 @@
 /*
- * E7 and the inline story of E8: a triggered story shows its pages full screen, moves on by its
+ * A triggered story shows its pages full screen, moves on by its
  * timer and by a tap, goes on after a trip to the background or a long press, and closes at the
  * end; an inline story slot shows its pages.
  */

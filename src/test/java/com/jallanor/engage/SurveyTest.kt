@@ -1,5 +1,5 @@
 /*
- * E6: a triggered survey from the stand-in's campaigns walks its pages, takes a branch on the score,
+ * A triggered survey from the stand-in's campaigns walks its pages, takes a branch on the score,
  * holds Next while a required question is unanswered or an email is bad, goes back, and on finishing
  * hands its answers to the plugin, opens its redirect URL and closes.
  */
