@@ -32,7 +32,7 @@ internal class SurveyViewModel(val survey: SurveyConfigModel) : ViewModel() {
      * If the survey resolves straight to the finished sentinel, the model begins already complete.
      */
     var isComplete: Boolean by mutableStateOf(
-        currentNodeId == "__jallanor_survey_finished__",
+        currentNodeId == SurveyLogicHandler.FINISHED,
     )
         private set
 
@@ -77,7 +77,7 @@ internal class SurveyViewModel(val survey: SurveyConfigModel) : ViewModel() {
 
     fun nextBlockIsResultPage(): Boolean {
         // Returns false once finished, because there is no next node to look up.
-        if (isComplete || currentNodeId == "__jallanor_survey_finished__") return false
+        if (isComplete || currentNodeId == SurveyLogicHandler.FINISHED) return false
         val navigation = SurveyLogicHandler.nextStep(survey, currentNodeId, answers)
         return survey.nodeById(navigation.nextNodeId)?.let(survey::blockFor)?.type == SurveyBlockType.RESULT_PAGE
     }
@@ -85,14 +85,14 @@ internal class SurveyViewModel(val survey: SurveyConfigModel) : ViewModel() {
     fun advance() {
         if (isComplete) return
         val fromNodeId = currentNodeId
-        if (fromNodeId == "__jallanor_survey_finished__") return
+        if (fromNodeId == SurveyLogicHandler.FINISHED) return
         val navigation = SurveyLogicHandler.nextStep(survey, fromNodeId, answers)
         // The node is pushed even when finishing, so back() from completion returns to the last
         // page.
         backStack.addLast(fromNodeId)
         redirectUrl = navigation.redirectUrl
         // On finish currentNodeId stays on the last page and only isComplete flips.
-        if (navigation.nextNodeId == "__jallanor_survey_finished__") {
+        if (navigation.nextNodeId == SurveyLogicHandler.FINISHED) {
             isComplete = true
         } else {
             currentNodeId = navigation.nextNodeId
