@@ -88,7 +88,7 @@ internal object JallanorFontConfig {
                         val fontResource = fontResource(parser)
                         if (fontResource != 0) {
                             val weight = fontWeight(parser)
-                                .coerceIn(100, 900)
+                                .coerceIn(CampaignFontWeight.MIN, CampaignFontWeight.MAX)
                             val style = fontStyle(parser)
                                 ?.lowercase()
                             fonts += Font(
