@@ -210,7 +210,7 @@ private fun InlineCarouselView(
 
     // A GIF-capable loader is built once per context. ImageDecoderDecoder needs API 28 (P) or
     // higher, and GifDecoder covers older devices.
-    val gifOptions = remember(context) {
+    val gifLoader = remember(context) {
         ImageLoader.Builder(context)
             .components {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
@@ -275,12 +275,12 @@ private fun InlineCarouselView(
                 autoAdvancing.value = false
                 // Maps the virtual page back to a real item index. For example, with 3 items, page
                 // 1073741825 maps to index 2.
-                val modeledIndex = page % pageCount
+                val itemIndex = page % pageCount
                 com.jallanor.engage.internal.agent(false)?.onCarouselItemView(
                     payload,
                     null,
-                    modeledIndex.toString(),
-                    modeledIndex,
+                    itemIndex.toString(),
+                    itemIndex,
                     src,
                 )
             }
@@ -310,7 +310,7 @@ private fun InlineCarouselView(
                         model = ImageRequest.Builder(context).data(item.imageUrl).build(),
                         contentDescription = null,
                         contentScale = ContentScale.Crop,
-                        imageLoader = gifOptions,
+                        imageLoader = gifLoader,
                         modifier = Modifier.fillMaxSize(),
                     )
                 }
