@@ -22,13 +22,13 @@ internal fun NudgeRenderer() {
     val surface = state.config.surface
     CompositionLocalProvider(LocalJallanorVariables provides state.variables) {
         when (surface.displayType) {
-            NudgeDisplayType.DIALOG -> Dialog(onDismissRequest = NudgeSessionDismissA) {
+            NudgeDisplayType.DIALOG -> Dialog(onDismissRequest = NudgeDialogDismiss) {
                 Surface(shape = RoundedCornerShape(surface.cornerRadius.dp), color = Color(surface.backgroundColor)) {
-                    DialogChromeSurface(surface, NudgeSessionDismissA) { NudgeSessionContent(state) }
+                    DialogChromeSurface(surface, NudgeDialogDismiss) { NudgeSessionContent(state) }
                 }
             }
             NudgeDisplayType.BOTTOM_SHEET ->
-                BottomSheetChrome(surface, NudgeSessionDismissB) { NudgeSessionContent(state) }
+                BottomSheetChrome(surface, NudgeSheetDismiss) { NudgeSessionContent(state) }
         }
     }
 }

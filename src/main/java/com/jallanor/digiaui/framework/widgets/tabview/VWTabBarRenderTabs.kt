@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import com.jallanor.digiaui.framework.RenderPayload
 import com.jallanor.digiaui.framework.base.VirtualNode
 
-/** 内部工具类：渲染此 TabBar 的所有的 Tab。 */
+/** Internal helper: renders all the tabs of this tab bar. */
 internal class VWTabBarRenderTabs(
     private val controller: TabViewController,
     private val bar: VWTabBar,
