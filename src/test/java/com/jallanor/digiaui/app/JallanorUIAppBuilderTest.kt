@@ -1,5 +1,5 @@
 /*
- * U1: JallanorUIAppBuilder fetches the DSL config from the server named in the options and shows
+ * JallanorUIAppBuilder fetches the DSL config from the server named in the options and shows
  * the builder's Ready content (the initial page), or its Error content when the config is malformed.
  */
 package com.jallanor.digiaui.app

@@ -1,8 +1,8 @@
 /*
- * The jobs that run inside JallanorUIApp, on the sample config: U2 pages (page state, arguments,
+ * What runs inside JallanorUIApp, on the sample config: pages (page state, arguments,
  * app state and environment variables in expressions; a move to a second page and back with a
- * result), U3 a component in a dialog and in a bottom sheet, and two copies of one component, U7
- * app messaging.
+ * result), a component in a dialog and in a bottom sheet, two copies of one component, and app
+ * messaging.
  */
 package com.jallanor.digiaui.app
 

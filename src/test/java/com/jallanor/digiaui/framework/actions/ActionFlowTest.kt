@@ -1,5 +1,5 @@
 /*
- * U6 and U8: each action type run as the program runs it. A page of a DSL config (in JallanorUIApp)
+ * Each action type run as the program runs it. A page of a DSL config (in JallanorUIApp)
  * holds a text whose common tap action is the flow under test, given in JSON; the test taps it and
  * checks the action's effect. Also: a disabled action, REST calls (success, error flow) and the
  * app's DUIAnalytics.

@@ -1,5 +1,5 @@
 /*
- * U5 app state: declared values are read in expressions through AppStateScopeContext, a persisted
+ * App state: declared values are read in expressions through AppStateScopeContext, a persisted
  * value keeps its update across a restart while a plain one starts over, and an init that failed
  * on a duplicate key leaves nothing behind for the next one.
  */

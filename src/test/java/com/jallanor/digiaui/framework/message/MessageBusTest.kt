@@ -1,5 +1,5 @@
 /*
- * The app-messaging rule that U7 rests on: a message sent on the bus reaches the observers of its own
+ * The app-messaging rule: a message sent on the bus reaches the observers of its own
  * channel, and only them.
  */
 package com.jallanor.digiaui.framework.message
