@@ -40,7 +40,7 @@ fun StateScope(
             // Keep the context attached while it or any ancestor belongs to a page
             // that is still in the navigation backstack.
             val insideBackstack = generateSequence(ctx) { tree.parentOf(it) }
-                .any { it.namespace != null && NavigationManager.isPageInBackstack(it.namespace!!) }
+                .any { it.namespace != null && NavigationManager.isPageInBackstack(it.namespace) }
             if (!insideBackstack) tree.detach(ctx)
         }
     }
