@@ -17,8 +17,7 @@ class Props(val value: Map<String, Any?>) {
     }
 
     fun getString(keyPath: String): String? {
-        val v = get(keyPath)
-        return v as? String
+        return get(keyPath) as? String
     }
 
     fun getInt(keyPath: String): Int? {
@@ -34,15 +33,13 @@ class Props(val value: Map<String, Any?>) {
     }
 
     fun getMap(keyPath: String): Map<String, Any?>? {
-        val v = get(keyPath)
         // The cast checks only that the value is a Map; its key and value types are not verified.
         @Suppress("UNCHECKED_CAST")
-        return v as? Map<String, Any?>
+        return get(keyPath) as? Map<String, Any?>
     }
 
     fun getList(keyPath: String): List<Any?>? {
-        val v = get(keyPath)
-        return v as? List<Any?>
+        return get(keyPath) as? List<Any?>
     }
 
     /**
