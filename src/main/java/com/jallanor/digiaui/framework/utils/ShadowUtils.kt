@@ -35,8 +35,7 @@ fun Modifier.drawCustomShadow(
             // calls below draw with through shadowPaint.
             val frameworkPaint = shadowPaint.asFrameworkPaint()
 
-            val shadowColor = shadow.color.toArgb()
-            frameworkPaint.color = shadowColor
+            frameworkPaint.color = shadow.color.toArgb()
 
             // Blur and spread are converted with toPx, but the offset goes to translate as is.
             val blurRadiusPx = shadow.blurRadius.toPx()
