@@ -189,8 +189,7 @@ fun hasExtension(src: String, exts: List<String>): Boolean {
     val lower = try {
         // java.net.URI gives a null path for opaque URIs such as data: strings, so the whole
         // string is used instead; unparsable input also falls back to the raw string.
-        val u = URI(src)
-        (u.path ?: src).lowercase()
+        (URI(src).path ?: src).lowercase()
     } catch (_: Exception) {
         src.lowercase()
     }
