@@ -122,9 +122,9 @@ class VWCarousel(
                     // A literal value is used directly when it is already a list and otherwise
                     // goes through _toList; an expression is first evaluated against the payload's
                     // chained context and its result gets the same conversion.
-                    !hasExpression(dataSource) -> dataSource as? List<Any?> ?: _toList(dataSource) as List<Any?>?
+                    !hasExpression(dataSource) -> dataSource as? List<Any?> ?: _toList(dataSource)
                     else -> Expression.eval(dataSource as String, payload.chainExprContext(null) as ExprContext)
-                        ?.let { it as? List<Any?> ?: _toList(it) as List<Any?>? }
+                        ?.let { it as? List<Any?> ?: _toList(it) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
