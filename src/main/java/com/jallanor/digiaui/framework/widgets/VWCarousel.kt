@@ -646,8 +646,8 @@ fun carouselBuilder(
         childList.map { registry.createWidget(it, parent) }
     }
 
-    // The lambda receives a node as self and runs registerAllChildern on data.childGroups with it
-    // and the registry.
+    // The slots function registers data.childGroups through the registry under the node it is
+    // given as self.
     return VWCarousel(
         refName = data.refName,
         commonProps = data.commonProps,

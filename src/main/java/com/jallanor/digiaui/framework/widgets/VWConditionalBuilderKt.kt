@@ -21,8 +21,8 @@ fun conditionalBuilder(
         }
     }
 
-    // Children are not built here. The slots lambda registers data.childGroups later, with the new
-    // builder node passed in as the argument.
+    // The nodes built above go unused. The slots function registers data.childGroups later, with
+    // the new builder node passed in as the argument.
     return VWConditionalBuilder(
         refName = data.refName,
         commonProps = data.commonProps,
