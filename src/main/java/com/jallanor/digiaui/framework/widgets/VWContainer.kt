@@ -98,9 +98,9 @@ class VWContainer(
 
         // 4. Base Modifier construction
         val bgColor = payload.evalColor(containerProps.color)
-        // Despite its name this holds the border width, used both as the stroke width and as the
-        // content inset; with no border it is 0.dp and both steps are skipped.
-        val horizontalPadding = Dp((containerProps.border?.borderWidth ?: 0.0).toFloat())
+        // The border width, used both as the stroke width and as the content inset; with no border
+        // it is 0.dp and both steps are skipped.
+        val borderWidth = Dp((containerProps.border?.borderWidth ?: 0.0).toFloat())
         
         // Margin
         var modifier: Modifier = Modifier.padding(ToUtils.edgeInsets(containerProps.margin))
@@ -219,10 +219,10 @@ class VWContainer(
             val brush = border.borderGradient?.toBrush(payload) ?: SolidColor(borderColor)
 
             // A zero or absent border width draws no border at all.
-            if (horizontalPadding > 0.dp) {
+            if (borderWidth > 0.dp) {
                 modifier = modifier.drawCustomBorder(
                     shape,
-                    horizontalPadding,
+                    borderWidth,
                     brush,
                     border.borderPattern,
                     border.dashPattern,
@@ -238,11 +238,11 @@ class VWContainer(
         modifier = modifier.buildModifier(payload)
 
         // 11. Inset the content by the border width
-        if (horizontalPadding > 0.dp) {
+        if (borderWidth > 0.dp) {
             // Content is pushed in by the border width so children do not overlap the stroke, and
             // the inner padding adds to this; for example, a 2 dp border with 8 dp padding places
             // content 10 dp from the edge.
-            modifier = modifier.padding(horizontalPadding)
+            modifier = modifier.padding(borderWidth)
         }
 
         // 12. Internal Padding
