@@ -74,7 +74,6 @@ class VWExpandable(
 
     @Composable
     override fun Render(payload: RenderPayload) {
-        val expandableProps = expandableProps
         val headerNodes = headerNodes ?: slotChildren("header")
         val collapsedNodes = collapsedNodes ?: slotChildren("collapsed")
         val expandedNodes = expandedNodes ?: slotChildren("expanded")
