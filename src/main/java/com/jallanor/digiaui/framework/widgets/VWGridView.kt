@@ -57,10 +57,9 @@ class VWGridView(
 
     @Composable
     override fun Render(payload: RenderPayload) {
-        val repeat = shouldRepeatChild
         // The child is never rendered outside an item scope: with no dataSource or no child,
         // nothing but Empty is drawn.
-        if (child == null || !repeat) {
+        if (child == null || !shouldRepeatChild) {
             Empty()
             return
         }
