@@ -162,7 +162,7 @@ class VWGridView(
 
     // Exposes the current item and index to child expressions, also under the grid's refName.
     private fun createExprContext(item: Any?, index: Int): DefaultScopeContext {
-        val gridObj = mapOf(
+        val itemMap = mapOf(
             "currentItem" to item,
             "index" to index,
         )
@@ -170,8 +170,8 @@ class VWGridView(
         // {currentItem, index}, so children can use either the bare names or the grid-qualified
         // ones.
         val variables = buildMap<String, Any?> {
-            putAll(gridObj)
-            refName?.let { put(it, gridObj) }
+            putAll(itemMap)
+            refName?.let { put(it, itemMap) }
         }
         return DefaultScopeContext(variables = variables)
     }

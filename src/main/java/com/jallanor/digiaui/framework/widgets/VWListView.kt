@@ -251,16 +251,16 @@ class VWListView(
      * expressions.
      */
     private fun createExprContext(item: Any?, index: Int): DefaultScopeContext {
-        val listObj = mapOf(
+        val itemMap = mapOf(
             "currentItem" to item,
             "index" to index,
         )
 
         val variables = buildMap {
-            putAll(listObj)
+            putAll(itemMap)
             // When refName is set, the same map is also stored under that name, so the item and
             // index can be read through the name as well as directly.
-            refName?.let { name -> put(name, listObj) }
+            refName?.let { name -> put(name, itemMap) }
         }
 
         return DefaultScopeContext(variables = variables)
