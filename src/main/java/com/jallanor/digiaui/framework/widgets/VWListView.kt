@@ -212,7 +212,7 @@ class VWListView(
         if (value == null) return null
         // A value already of type T is returned unchanged. Only other values reach conversion by
         // target class.
-        if (value is T) return value as T
+        if (value is T) return value
         // Erasure makes List<Any?> match List::class here. Types outside this table, such as
         // AdaptedScrollController when the value is not already one, are logged and give null.
         val converted: Any? = when (T::class) {
