@@ -122,9 +122,8 @@ class VWListView(
             // The list state is remembered across recompositions and shared by the controller
             // listener, the initial scroll and the lazy container.
             val listState: LazyListState = rememberLazyListState()
-            val scrollControllerExpr = props.scrollController
             val scrollController: AdaptedScrollController? =
-                resolve<AdaptedScrollController>(scrollControllerExpr, payload)
+                resolve<AdaptedScrollController>(props.scrollController, payload)
 
             // Keyed on controller and state, so a newly resolved controller gets the listener
             // assigned again. The listener animates to position.index with position.offset.
