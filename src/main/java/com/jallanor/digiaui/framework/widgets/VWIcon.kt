@@ -15,7 +15,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.jallanor.digiaexpr.Expression
-import com.jallanor.digiaexpr.context.ExprContext
 import com.jallanor.digiaui.framework.RenderPayload
 import com.jallanor.digiaui.framework.color
 import com.jallanor.digiaui.framework.base.VirtualLeafNode
@@ -117,6 +116,6 @@ class VWIcon(
 
             else -> value.toString()
         }
-        return Expression.eval(expressionString, payload.scopeContext as ExprContext?)
+        return Expression.eval(expressionString, payload.scopeContext)
     }
 }
