@@ -123,8 +123,8 @@ class VWAsyncBuilder(
             val futureType = getFutureType(props, payload)
             // Builds the context the child sees from this snapshot, the future type and refName.
             val newExprContext = createExprContext(snapshot, futureType, refName)
-            val newState = payload.copyWithChainedContext(newExprContext)
-            child?.ToWidget(newState)
+            val childPayload = payload.copyWithChainedContext(newExprContext)
+            child?.ToWidget(childPayload)
         }
     }
 
