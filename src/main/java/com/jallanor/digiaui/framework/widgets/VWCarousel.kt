@@ -122,9 +122,9 @@ class VWCarousel(
                     // A literal value is used directly when it is already a list and otherwise
                     // goes through _toList; an expression is first evaluated against the payload's
                     // chained context and its result gets the same conversion.
-                    !hasExpression(dataSource) -> dataSource as? List<Any?> ?: _toList(dataSource) as List<Any?>?
+                    !hasExpression(dataSource) -> dataSource as? List<Any?> ?: _toList(dataSource)
                     else -> Expression.eval(dataSource as String, payload.chainExprContext(null) as ExprContext)
-                        ?.let { it as? List<Any?> ?: _toList(it) as List<Any?>? }
+                        ?.let { it as? List<Any?> ?: _toList(it) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -646,8 +646,8 @@ fun carouselBuilder(
         childList.map { registry.createWidget(it, parent) }
     }
 
-    // The lambda receives a node as self and runs registerAllChildern on data.childGroups with it
-    // and the registry.
+    // The slots function registers data.childGroups through the registry under the node it is
+    // given as self.
     return VWCarousel(
         refName = data.refName,
         commonProps = data.commonProps,

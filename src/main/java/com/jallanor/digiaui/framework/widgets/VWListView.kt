@@ -122,9 +122,8 @@ class VWListView(
             // The list state is remembered across recompositions and shared by the controller
             // listener, the initial scroll and the lazy container.
             val listState: LazyListState = rememberLazyListState()
-            val scrollControllerExpr = props.scrollController
             val scrollController: AdaptedScrollController? =
-                resolve<AdaptedScrollController>(scrollControllerExpr, payload)
+                resolve<AdaptedScrollController>(props.scrollController, payload)
 
             // Keyed on controller and state, so a newly resolved controller gets the listener
             // assigned again. The listener animates to position.index with position.offset.
@@ -212,7 +211,7 @@ class VWListView(
         if (value == null) return null
         // A value already of type T is returned unchanged. Only other values reach conversion by
         // target class.
-        if (value is T) return value as T
+        if (value is T) return value
         // Erasure makes List<Any?> match List::class here. Types outside this table, such as
         // AdaptedScrollController when the value is not already one, are logged and give null.
         val converted: Any? = when (T::class) {
@@ -251,16 +250,16 @@ class VWListView(
      * expressions.
      */
     private fun createExprContext(item: Any?, index: Int): DefaultScopeContext {
-        val listObj = mapOf(
+        val itemMap = mapOf(
             "currentItem" to item,
             "index" to index,
         )
 
         val variables = buildMap {
-            putAll(listObj)
+            putAll(itemMap)
             // When refName is set, the same map is also stored under that name, so the item and
             // index can be read through the name as well as directly.
-            refName?.let { name -> put(name, listObj) }
+            refName?.let { name -> put(name, itemMap) }
         }
 
         return DefaultScopeContext(variables = variables)
