@@ -18,31 +18,29 @@ class VWRichTextRenderEvalObserve1(private val stateContext: StateContext, priva
         // decoder are recorded.
         stateContext.startTracking()
         
-        val thisIv = expr
-        val result = if (thisIv != null) {
+        val result = if (expr != null) {
             val scopeContext = renderPayload.scopeContext
             try {
-                val value = if (thisIv.isExpr) {
+                if (expr.isExpr) {
                     // For expressions, evaluate and return as-is
                     val exprString = when {
                         // An expression comes in one of three forms. A map holds it under "expr".
                         // Text in the form "@{...}" has its wrapper stripped, so "@{a.b}" becomes
                         // "a.b". For any other value, its toString is evaluated.
-                        thisIv.value is Map<*, *> && (thisIv.value as Map<*, *>).containsKey("expr") -> 
-                            (thisIv.value as Map<*, *>)["expr"] as String
-                        thisIv.value is String && (thisIv.value as String).startsWith("@{") && (thisIv.value as String).endsWith("}") -> 
-                            (thisIv.value as String).substring(2, (thisIv.value as String).length - 1)
-                        else -> thisIv.value.toString()
+                        expr.value is Map<*, *> && expr.value.containsKey("expr") -> 
+                            expr.value["expr"] as String
+                        expr.value is String && expr.value.startsWith("@{") && expr.value.endsWith("}") -> 
+                            expr.value.substring(2, expr.value.length - 1)
+                        else -> expr.value.toString()
                     }
                     Expression.eval(exprString, scopeContext as com.jallanor.digiaexpr.context.ExprContext)
                 } else {
                     if (decoder != null) {
-                        decoder.invoke(thisIv.value)
+                        decoder.invoke(expr.value)
                     } else {
-                        thisIv.value
+                        expr.value
                     }
                 }
-                value
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -51,11 +49,10 @@ class VWRichTextRenderEvalObserve1(private val stateContext: StateContext, priva
             null
         }
         
-        // This sits outside the try, so tracking is closed even after a caught failure. Each
-        // dependency must be a String, or the cast throws.
+        // This sits outside the try, so tracking is closed even after a caught failure.
         val deps = stateContext.stopTracking()
         deps.forEach { dep ->
-            stateContext.observe(dep as String)
+            stateContext.observe(dep)
         }
         
         return result

@@ -25,31 +25,29 @@ class VWRichTextRenderEvalObserve2(private val stateContext: StateContext, priva
         // dependency.
         stateContext.startTracking()
         
-        val thisIv = expr
-        val result = if (thisIv != null) {
+        val result = if (expr != null) {
             val scopeContext = renderPayload.scopeContext
             try {
-                val value = if (thisIv.isExpr) {
+                if (expr.isExpr) {
                     // For expressions, evaluate and convert the result to Int
                     val exprString = when {
-                        thisIv.value is Map<*, *> && (thisIv.value as Map<*, *>).containsKey("expr") -> 
-                            (thisIv.value as Map<*, *>)["expr"] as String
+                        expr.value is Map<*, *> && expr.value.containsKey("expr") -> 
+                            expr.value["expr"] as String
                         // "@{count + 1}" becomes "count + 1". A map must carry its expression
                         // under "expr", and text without both markers is evaluated whole.
-                        thisIv.value is String && (thisIv.value as String).startsWith("@{") && (thisIv.value as String).endsWith("}") -> 
-                            (thisIv.value as String).substring(2, (thisIv.value as String).length - 1)
-                        else -> thisIv.value.toString()
+                        expr.value is String && expr.value.startsWith("@{") && expr.value.endsWith("}") -> 
+                            expr.value.substring(2, expr.value.length - 1)
+                        else -> expr.value.toString()
                     }
                     castToInt(Expression.eval(exprString, scopeContext as com.jallanor.digiaexpr.context.ExprContext))
                 } else {
                     if (decoder != null) {
                         // The decoder's result is returned as is, without going through castToInt.
-                        decoder(thisIv.value)
+                        decoder(expr.value)
                     } else {
-                        castToInt(thisIv.value)
+                        castToInt(expr.value)
                     }
                 }
-                value
             } catch (e: Exception) {
                 // Any exception from extracting the string, the ExprContext cast, evaluation or
                 // decoding yields null instead of propagating.
@@ -60,11 +58,10 @@ class VWRichTextRenderEvalObserve2(private val stateContext: StateContext, priva
             null
         }
         
-        // This sits after the try, so tracking is closed even when resolution fails. Each
-        // dependency must be a String for the cast to succeed.
+        // This sits after the try, so tracking is closed even when resolution fails.
         val deps = stateContext.stopTracking()
         deps.forEach { dep ->
-            stateContext.observe(dep as String)
+            stateContext.observe(dep)
         }
         
         return result

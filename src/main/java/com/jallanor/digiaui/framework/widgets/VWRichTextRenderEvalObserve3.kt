@@ -24,34 +24,32 @@ class VWRichTextRenderEvalObserve3(private val stateContext: StateContext, priva
         // This must come before evaluation so that every state read is recorded.
         stateContext.startTracking()
         
-        val thisIv = expr
-        val result = if (thisIv != null) {
+        val result = if (expr != null) {
             val scopeContext = renderPayload.scopeContext
             try {
-                val value = if (thisIv.isExpr) {
+                if (expr.isExpr) {
                     // For expressions, evaluate and convert the result to String
                     val exprString = when {
                         // A map must hold its expression under "expr" as a String. Otherwise the
                         // cast throws and the result is null.
-                        thisIv.value is Map<*, *> && (thisIv.value as Map<*, *>).containsKey("expr") -> 
-                            (thisIv.value as Map<*, *>)["expr"] as String
+                        expr.value is Map<*, *> && expr.value.containsKey("expr") -> 
+                            expr.value["expr"] as String
                         // "@{user.name}" is stripped to "user.name". Text without both markers is
                         // evaluated whole.
-                        thisIv.value is String && (thisIv.value as String).startsWith("@{") && (thisIv.value as String).endsWith("}") -> 
-                            (thisIv.value as String).substring(2, (thisIv.value as String).length - 1)
-                        else -> thisIv.value.toString()
+                        expr.value is String && expr.value.startsWith("@{") && expr.value.endsWith("}") -> 
+                            expr.value.substring(2, expr.value.length - 1)
+                        else -> expr.value.toString()
                     }
                     castToString(Expression.eval(exprString, scopeContext as com.jallanor.digiaexpr.context.ExprContext))
                 } else {
                     if (decoder != null) {
                         // The decoder's result is returned as is, without going through
                         // castToString.
-                        decoder(thisIv.value)
+                        decoder(expr.value)
                     } else {
-                        castToString(thisIv.value)
+                        castToString(expr.value)
                     }
                 }
-                value
             } catch (e: Exception) {
                 // Failures in extraction, the ExprContext cast, evaluation or decoding print a
                 // stack trace and yield null.
@@ -62,11 +60,10 @@ class VWRichTextRenderEvalObserve3(private val stateContext: StateContext, priva
             null
         }
         
-        // This is placed after the try so tracking is closed even when resolution fails. Each
-        // dependency must be a String.
+        // This is placed after the try so tracking is closed even when resolution fails.
         val deps = stateContext.stopTracking()
         deps.forEach { dep ->
-            stateContext.observe(dep as String)
+            stateContext.observe(dep)
         }
         
         return result
