@@ -8,7 +8,6 @@
 package com.jallanor.digiaui.framework.widgets
 
 import com.jallanor.digiaexpr.Expression
-import com.jallanor.digiaexpr.context.ExprContext
 import com.jallanor.digiaui.framework.RenderPayload
 import com.jallanor.digiaui.framework.logging.Logger
 import com.jallanor.digiaui.framework.models.ExprOr
@@ -37,7 +36,6 @@ class VWRichTextRenderEvaluator(
 
         if (expr != null) {
             val scopeContext = renderPayload.scopeContext
-            val decode = this.decoder
 
             try {
                 if (expr.isExpr) {
@@ -51,13 +49,13 @@ class VWRichTextRenderEvaluator(
                             exprValue.substring(2, exprValue.length - 1)
                         else -> exprValue.toString()
                     }
-                    val evaluated = Expression.eval(exprStr, scopeContext as ExprContext?)
+                    val evaluated = Expression.eval(exprStr, scopeContext)
                     result = evaluated?.let { castToString(it) }
                 } else {
                     // A supplied decoder takes precedence over plain string conversion for literal
                     // values.
-                    if (decode != null) {
-                        result = decode(expr.value)
+                    if (decoder != null) {
+                        result = decoder(expr.value)
                     } else {
                         result = castToString(expr.value)
                     }
@@ -68,8 +66,7 @@ class VWRichTextRenderEvaluator(
         }
 
         val dependencies = stateContext.stopTracking()
-        for (element in dependencies) {
-            val path = element as String
+        for (path in dependencies) {
             stateContext.observe(path)
         }
         return result
