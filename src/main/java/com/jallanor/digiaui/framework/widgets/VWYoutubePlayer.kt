@@ -10,7 +10,6 @@ package com.jallanor.digiaui.framework.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.jallanor.digiaexpr.Expression
-import com.jallanor.digiaexpr.context.ExprContext
 import com.jallanor.digiaui.framework.RenderPayload
 import com.jallanor.digiaui.framework.VirtualWidgetRegistry
 import com.jallanor.digiaui.framework.base.VirtualLeafNode
@@ -83,7 +82,7 @@ private inline fun <reified T : Any> RenderPayload.eval(expr: ExprOr<T>): T? {
                 value.toString()
             }
             // A null evaluation result stays null and is not converted.
-            Expression.eval(expressionString, scopeContext as ExprContext?)?.let { it.convertTo<T>() }
+            Expression.eval(expressionString, scopeContext)?.let { it.convertTo<T>() }
         } else {
             expr.value.convertTo<T>()
         }
