@@ -74,11 +74,11 @@ class VWRefreshIndicator(
         // when a colour is absent or does not evaluate.
         val evaluatedBackgroundColor = payload.evalColor(props.backgroundColor) ?: Color.Transparent
 
-        // A missing expression or a result that is not a Double falls back to the literal default,
-        // so these numbers are never null.
-        val displacement = (payload.eval<Double>(props.displacement) as? Double ?: 40.0).toFloat()
-        val edgeOffset = (payload.eval<Double>(props.edgeOffset) as? Double ?: 0.0).toFloat()
-        val strokeWidth = (payload.eval<Double>(props.strokeWidth) as? Double ?: 2.0).toFloat()
+        // A missing expression or a result that does not convert to a Double falls back to the
+        // literal default, so these numbers are never null.
+        val displacement = (payload.eval<Double>(props.displacement) ?: 40.0).toFloat()
+        val edgeOffset = (payload.eval<Double>(props.edgeOffset) ?: 0.0).toFloat()
+        val strokeWidth = (payload.eval<Double>(props.strokeWidth) ?: 2.0).toFloat()
         // Stays null when unset, otherwise lowercased so mixed-case values match the same way.
         val triggerMode = payload.eval<String>(props.triggerMode)?.lowercase()
 
