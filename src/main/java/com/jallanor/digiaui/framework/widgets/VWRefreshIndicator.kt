@@ -119,7 +119,7 @@ class VWRefreshIndicator(
         }
 
         // The common-prop modifiers are applied to the refresh box rather than to the child.
-        val modifiedPayload = buildModifier(
+        val modifier = buildModifier(
             modifier = Modifier,
             payload = payload
         )
@@ -128,7 +128,7 @@ class VWRefreshIndicator(
         PullToRefreshBox(
             isRefreshing = isRefreshing.value,
             onRefresh = onRefresh,
-            modifier = modifiedPayload,
+            modifier = modifier,
             indicatorColor = evaluatedColor,
             backgroundColor = evaluatedBackgroundColor,
             displacement =  edgeOffset.dp,
