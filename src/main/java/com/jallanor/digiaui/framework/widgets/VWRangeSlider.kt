@@ -89,7 +89,7 @@ class VWRangeSlider(
         // composition and cannot read them itself.
         val context = LocalContext.current
         val localActionExecutor = LocalActionExecutor.current
-        val local = LocalStateContextProvider.current
+        val stateContext = LocalStateContextProvider.current
         val resources = LocalUIResources.current
         val coroutineScope = rememberCoroutineScope()
 
@@ -131,7 +131,7 @@ class VWRangeSlider(
                             context,
                             action,
                             localActionExecutor,
-                            local,
+                            stateContext,
                             resources,
                             scopeContext,
                         )
