@@ -71,7 +71,7 @@ class VWMasonaryGrid(
         // The remembered state keeps the scroll position across recompositions.
         val lazyGridState: LazyStaggeredGridState = rememberLazyStaggeredGridState()
 
-        val controllerObj = payload.eval<AdaptedScrollController>(props.controller)
+        val scrollController = payload.eval<AdaptedScrollController>(props.controller)
 
         // With shrinkWrap the grid gets no width modifier; otherwise it fills the available width.
         val modifier = buildModifier(if (shrinkWrap) Modifier else Modifier.fillMaxWidth(), payload)
