@@ -14,7 +14,7 @@ import com.jallanor.digiaui.framework.state.StateContext
 
 // Runs a RangeSlider action through the render payload
 internal fun executeRangeSliderAction(
-    self: RenderPayload,
+    payload: RenderPayload,
     context: Context,
     action: ActionFlow,
     actionExecutor: ActionExecutor,
@@ -23,5 +23,5 @@ internal fun executeRangeSliderAction(
     scopeContext: DefaultScopeContext
 ) {
     // Every argument is passed through unchanged and in the same order, and nothing is returned.
-    self.executeAction(context, action, actionExecutor, stateContext, resources, scopeContext)
+    payload.executeAction(context, action, actionExecutor, stateContext, resources, scopeContext)
 }
