@@ -3,6 +3,7 @@
  */
 package com.jallanor.engage.internal.model
 
+import com.jallanor.engage.internal.CampaignFontWeight
 import org.json.JSONObject
 
 /**
@@ -17,7 +18,7 @@ data class ElementStyle(
         /** Reads `fontSize`, `fontWeight` and `color`; missing fields (or a null [json]) take the defaults. */
         fun fromJson(json: JSONObject?): ElementStyle = ElementStyle(
             fontSize = json?.let { SurveyParse.optDouble(it, "fontSize") }?.toFloat() ?: 14f,
-            fontWeight = json?.optInt("fontWeight", 500)?.coerceIn(100, 900) ?: 500,
+            fontWeight = json?.optInt("fontWeight", 500)?.coerceIn(CampaignFontWeight.MIN, CampaignFontWeight.MAX) ?: 500,
             colorHex = json?.optString("color", "").orEmpty(),
         )
     }
