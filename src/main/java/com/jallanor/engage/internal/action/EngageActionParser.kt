@@ -60,12 +60,12 @@ internal class EngageActionParser {
         return values.takeIf(Map<String, String>::isNotEmpty)
     }
 
-    private fun text(obj: JSONObject): String? = string(obj, "message", "text", "value")
+    private fun text(json: JSONObject): String? = string(json, "message", "text", "value")
 
     /**
      * First key holding a non-blank String wins; blank strings and non-String values count as
      * missing.
      */
-    private fun string(obj: JSONObject, vararg keys: String): String? =
-        keys.firstNotNullOfOrNull { key -> (obj.opt(key) as? String)?.takeIf(String::isNotBlank) }
+    private fun string(json: JSONObject, vararg keys: String): String? =
+        keys.firstNotNullOfOrNull { key -> (json.opt(key) as? String)?.takeIf(String::isNotBlank) }
 }
