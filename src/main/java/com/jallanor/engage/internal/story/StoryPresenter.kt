@@ -172,8 +172,7 @@ fun StoryPresenter(
     LaunchedEffect(controller?.storyAction) {
         if (controller == null) return@LaunchedEffect
         
-        val action = controller.storyAction
-        when (action) {
+        when (controller.storyAction) {
             StoryAction.PAUSE -> {
                 isPaused.value = true
                 pauseAnimation(animationJob, currentVideoPlayer)
