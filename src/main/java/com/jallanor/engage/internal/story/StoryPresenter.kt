@@ -204,7 +204,7 @@ fun StoryPresenter(
                     isWaitingForVideo,
                     currentIndex
                 )
-                controller?.resetAction()
+                controller.resetAction()
             }
 
             StoryAction.PREVIOUS -> {
@@ -218,7 +218,7 @@ fun StoryPresenter(
                     currentIndex,
                     progressAnimation
                 )
-                controller?.resetAction()
+                controller.resetAction()
             }
 
             StoryAction.MUTE -> currentVideoPlayer.value?.volume = 0f
