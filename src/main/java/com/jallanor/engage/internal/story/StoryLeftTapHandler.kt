@@ -22,9 +22,9 @@ internal suspend fun handleLeftTap(
 ) {
     // A null handler means no veto, so navigation proceeds; the handler is awaited before any
     // state changes, so it can suspend.
-    val shouldPlay = onLeftTap?.invoke() ?: true
+    val shouldMove = onLeftTap?.invoke() ?: true
     // Only an explicit false from the handler suppresses the move to the previous story.
-    if (shouldPlay) {
+    if (shouldMove) {
         goToPrevious(
             onStoryChanged,
             scope,

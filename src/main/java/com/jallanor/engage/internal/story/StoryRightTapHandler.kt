@@ -20,10 +20,10 @@ internal suspend fun handleRightTap(
 ) {
 
     // Without a handler the default is true, so the tap always advances.
-    val shouldPlay = onRightTap?.invoke() ?: true
+    val shouldMove = onRightTap?.invoke() ?: true
 
     // A false result leaves index, animation and player untouched.
-    if(shouldPlay){
+    if(shouldMove){
         goToNext(
             contents,
             onStoryChanged,
