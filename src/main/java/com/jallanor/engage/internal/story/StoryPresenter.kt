@@ -172,8 +172,7 @@ fun StoryPresenter(
     LaunchedEffect(controller?.storyAction) {
         if (controller == null) return@LaunchedEffect
         
-        val action = controller.storyAction
-        when (action) {
+        when (controller.storyAction) {
             StoryAction.PAUSE -> {
                 isPaused.value = true
                 pauseAnimation(animationJob, currentVideoPlayer)
@@ -205,7 +204,7 @@ fun StoryPresenter(
                     isWaitingForVideo,
                     currentIndex
                 )
-                controller?.resetAction()
+                controller.resetAction()
             }
 
             StoryAction.PREVIOUS -> {
@@ -219,7 +218,7 @@ fun StoryPresenter(
                     currentIndex,
                     progressAnimation
                 )
-                controller?.resetAction()
+                controller.resetAction()
             }
 
             StoryAction.MUTE -> currentVideoPlayer.value?.volume = 0f
