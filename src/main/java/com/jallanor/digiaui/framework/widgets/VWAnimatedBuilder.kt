@@ -17,6 +17,9 @@ import com.jallanor.digiaui.framework.expression.hasExpression
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
 import kotlinx.coroutines.flow.StateFlow
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
+import com.jallanor.digiaui.framework.models.VWNodeData
+import com.jallanor.digiaui.framework.registerAllChildern
 
 class VWAnimatedBuilder(
     refName: String? = null,
@@ -65,4 +68,29 @@ class VWAnimatedBuilder(
         
         child.ToWidget(payload)
     }
+}
+
+/*
+ * Turns parsed node data into a VWAnimatedBuilder and hands props over raw, since the node reads
+ * the notifier itself at render time.
+ */
+
+fun animatedBuilderBuilder(
+    data: VWNodeData,
+    parent: VirtualNode?,
+    registry: VirtualWidgetRegistry
+): VirtualNode {
+    return VWAnimatedBuilder(
+            data.refName,
+            data.commonProps,
+            data.props,
+            parent,
+            { self -> 
+                data.childGroups.registerAllChildern(
+                    self,
+                    registry
+                )
+            },
+            data.parentProps
+        )
 }

@@ -11,6 +11,9 @@ import com.jallanor.digiaui.framework.base.VirtualCompositeNode
 import com.jallanor.digiaui.framework.base.VirtualNode
 import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.Props
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
+import com.jallanor.digiaui.framework.registerAllChildern
+import com.jallanor.digiaui.framework.models.VWNodeData
 
 class VWConditionalBuilder (
     refName: String?=null,
@@ -49,4 +52,34 @@ class VWConditionalBuilder (
         // Empty.
         getEvalChild(payload)?.ToWidget(payload) ?: Empty()
     }
+}
+
+/*
+ * Creates a VWConditionalBuilder from node data, passing its ref name, props and parent.
+ */
+
+fun conditionalBuilder(
+    data: VWNodeData,
+    parent: VirtualNode?,
+    registry: VirtualWidgetRegistry
+): VirtualNode {
+
+    val childrenData = data.childGroups?.mapValues { (_, childList) ->
+         childList.map {
+            registry.createWidget(it, parent)
+        }
+    }
+
+    // The nodes built above go unused. The slots function registers data.childGroups later, with
+    // the new builder node passed in as the argument.
+    return VWConditionalBuilder(
+        refName = data.refName,
+        commonProps = data.commonProps,
+        parentProps = data.parentProps,
+        props = data.props,
+        parent = parent,
+        slots = {
+            registerAllChildern(data.childGroups, it, registry)
+        }
+    )
 }

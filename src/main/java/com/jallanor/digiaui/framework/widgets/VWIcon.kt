@@ -24,6 +24,8 @@ import com.jallanor.digiaui.framework.models.CommonProps
 import com.jallanor.digiaui.framework.models.ExprOr
 import com.jallanor.digiaui.framework.models.Props
 import com.jallanor.digiaui.framework.utils.NumUtil
+import com.jallanor.digiaui.framework.VirtualWidgetRegistry
+import com.jallanor.digiaui.framework.models.VWNodeData
 
 class VWIcon(
     refName: String? = null,
@@ -118,4 +120,23 @@ class VWIcon(
         }
         return Expression.eval(expressionString, payload.scopeContext)
     }
+}
+
+/*
+ * Creates a VWIcon from parsed node data, forwarding its name, common props, parent and parent
+ * props, and parsing its props from the node's raw JSON.
+ */
+
+fun iconBuilder(
+    data: VWNodeData,
+    parent: VirtualNode?,
+    registry: VirtualWidgetRegistry
+): VirtualNode {
+    return VWIcon(
+        data.refName,
+        data.commonProps,
+        VWIconProps.fromJson(data.props.value),
+        parent,
+        data.parentProps
+    )
 }
