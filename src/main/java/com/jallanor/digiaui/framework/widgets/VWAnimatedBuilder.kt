@@ -70,11 +70,10 @@ class VWAnimatedBuilder(
     }
 }
 
-/*
+/**
  * Turns parsed node data into a VWAnimatedBuilder and hands props over raw, since the node reads
  * the notifier itself at render time.
  */
-
 fun animatedBuilderBuilder(
     data: VWNodeData,
     parent: VirtualNode?,

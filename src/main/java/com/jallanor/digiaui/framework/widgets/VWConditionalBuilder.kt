@@ -54,10 +54,9 @@ class VWConditionalBuilder (
     }
 }
 
-/*
+/**
  * Creates a VWConditionalBuilder from node data, passing its ref name, props and parent.
  */
-
 fun conditionalBuilder(
     data: VWNodeData,
     parent: VirtualNode?,

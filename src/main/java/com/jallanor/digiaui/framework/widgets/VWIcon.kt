@@ -122,11 +122,10 @@ class VWIcon(
     }
 }
 
-/*
+/**
  * Creates a VWIcon from parsed node data, forwarding its name, common props, parent and parent
  * props, and parsing its props from the node's raw JSON.
  */
-
 fun iconBuilder(
     data: VWNodeData,
     parent: VirtualNode?,

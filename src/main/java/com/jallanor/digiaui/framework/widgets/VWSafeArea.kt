@@ -76,12 +76,11 @@ class VWSafeArea(
     }
 }
 
-/*
+/**
  * Builds a VWSafeArea from node data, parsing its props with SafeAreaProps.fromJson. Children come
  * through a slots lambda that, when called with the created node, registers the data's child
  * groups against it using the registry.
  */
-
 fun safeAreaBuilder(
     data: VWNodeData,
     parent: VirtualNode?,
